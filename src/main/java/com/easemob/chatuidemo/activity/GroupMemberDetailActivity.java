@@ -1,0 +1,167 @@
+package com.easemob.chatuidemo.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.easemob.chat.EMContactManager;
+import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.chat.CHAT_CONSTANTS;
+import com.pridanex.data.DemoApplication;
+import com.pridanex.data.Login;
+import com.pridanex.main.R;
+import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.ScreamAdapter;
+
+/**
+ * Member detail screen: a local HTML page in a WebView, plus buttons to send a friend request or
+ * open a chat with the member whose id arrives in the "userId" extra.
+ */
+public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANTS{
+    private ProgressDialog progressDialog;
+    private String toAddUsername;
+    private String sdcardHead;
+    private boolean isload = false;
+    private WebView webview;
+    private Button add;
+    private Button send;
+    Context cxt;
+    String title;
+    String userId;
+    String extras;
+    Intent intent;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cxt = this;
+        setContentView(R.layout.group_member_detail);
+        init();
+        ScreamAdapter screamAdapter=new  ScreamAdapter();
+        screamAdapter.AdapteScreen(this, R.id.blank_header_lay, R.id.blank_web_lay);
+
+    }
+
+    private void init() {
+        add = (Button) findViewById(R.id.add_friend);
+        add.setOnClickListener(clickListener);
+        send = (Button) findViewById(R.id.send_msg);
+        send.setOnClickListener(clickListener);
+        // Pages are read from files under external storage, not from the network, so the page only
+        // renders if those files exist there.
+        sdcardHead="file://" + Environment.getExternalStorageDirectory().toString() + "/Pridanex/app";
+        intent=getIntent();
+        userId=intent.getStringExtra("userId");
+        webview = (WebView) findViewById(R.id.blank_webview);
+        PluginManager pManager=new PluginManager();
+        pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
+        // Every "yrr" is stripped to get the customer id, e.g. "yrr123" becomes "123". A missing
+        // "userId" extra makes this throw.
+        myloadUrl(webview, isload, "/doctor/doctordetails.html?iCustomerId="+userId.replace("yrr", ""));
+        LinearLayout backl=(LinearLayout) findViewById(R.id.blank_back);
+        backl.setOnClickListener(clickListener);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.right_top_btn);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+
+    private void myloadUrl(final WebView webView, boolean isload, String url) {
+        System.out.println(sdcardHead + url);
+        // The isload field is never set to true, so the page is always loaded.
+        if (!isload) {
+            System.out.println("进入");
+            webView.loadUrl(sdcardHead + url);
+        }
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.blank_back:
+                    finish();
+                    break;
+                case R.id.add_friend:
+                    addContact(userId);
+                    break;
+                case R.id.send_msg:
+                    // This compares against userId as received, without the "yrr" stripping, so it
+                    // only matches when the extra holds the bare numeric id.
+                    if(String.valueOf(Login.getInstance().getiCustomerId()).equals(userId)){
+                        Toast.makeText(cxt, "不能和自己聊天", 0).show();
+                        break;
+                    }
+                    Intent intent = new Intent(cxt, ConsultActivity.class);
+                    intent.putExtra("userId",userId);
+                    startActivity(intent);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    };
+    /**
+     * Field initializers run before onCreate, so this handler already exists when init() passes it
+     * to the plugin manager.
+     */
+    private Handler mHandler = new ActivityHandlder(this);
+    public void addContact(String username){
+        // Stored in a field because the worker thread reads it. A second tap before the request
+        // finishes replaces both this value and the dialog.
+        toAddUsername = username;
+        // The self-check uses the chat user name, not the Login customer id used for the chat
+        // button.
+        if(DemoApplication.getInstance().getUserName().equals(username)){
+            String str = getString(R.string.not_add_myself);
+            startActivity(new Intent(GroupMemberDetailActivity.this, AlertDialog.class).putExtra("msg", str));
+            return;
+        }
+
+        progressDialog = new ProgressDialog(GroupMemberDetailActivity.this);
+        String stri = getResources().getString(R.string.Is_sending_a_request);
+        progressDialog.setMessage(stri);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+
+        // The contact request runs off the UI thread. The dialog and toasts must be handled back
+        // on it through runOnUiThread.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    //demo写死了个reason，实际应该让用户手动填入
+                    String s = getResources().getString(R.string.Add_a_friend);
+                    EMContactManager.getInstance().addContact(toAddUsername, s);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            progressDialog.dismiss();
+                            String s1 = getResources().getString(R.string.send_successful);
+                            Toast.makeText(getApplicationContext(), s1, 0).show();
+                        }
+                    });
+                } catch (final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            progressDialog.dismiss();
+                            String s2 = getResources().getString(R.string.Request_add_buddy_failure);
+                            // Duration 0 is the short toast. The exception text is appended to the
+                            // failure message.
+                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), 0).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,104 @@
+package com.easemob.chatuidemo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.pridanex.img.ImageTools;
+import com.pridanex.main.R;
+import com.pridanex.utils.ScreamAdapter;
+
+/**
+ * Previews an image before sending. "type" 1 means a gallery pick with the image Uri as intent
+ * data. "type" 2 means a camera shot with its path in the "url" extra.
+ */
+public class ImgConfirmActivity extends Activity {
+    private ImageView iv;
+    private LinearLayout send;
+    private LinearLayout back;
+    private Uri uri;
+    private int type;
+    private final int pic=1;
+    private final int camera=2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_img_confirm);
+        ScreamAdapter.adapteScreem(this);
+        initView();
+    }
+
+    private void initView() {
+        iv=(ImageView) findViewById(R.id.image);
+        back=(LinearLayout) findViewById(R.id.back);
+        send=(LinearLayout) findViewById(R.id.send);
+        back.setOnClickListener(onClick);
+        send.setOnClickListener(onClick);
+        uri=getIntent().getData();
+        Intent intent=getIntent();
+        // If the extra is missing, type is 0: nothing is shown, and both buttons do nothing.
+        type=intent.getIntExtra("type", 0);
+        ImageTools iTools=new ImageTools();
+        if(type==pic){
+            String pic=ImageTools.Uri2truePath(this, uri);
+            iTools.setBitmap2imageview(pic, iv, 400);
+        }else if(type==camera){
+            iTools.setBitmap2imageview(intent.getStringExtra("url"), iv, 400);
+        }
+
+    }
+
+    private View.OnClickListener onClick=new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if(v.getId()==R.id.back){
+                switch (type) {
+                    case pic:
+                        // Result codes the caller tells apart: 130 gallery cancelled, 129 gallery
+                        // confirmed, 131 camera confirmed. Camera back sets no result, so the
+                        // caller gets RESULT_CANCELED.
+                        setResult(130);
+                        finish();
+                        break;
+                    case camera:
+                        finish();
+                        break;
+                    default:
+                        break;
+                }
+            }else{
+                switch (type) {
+                    case pic:
+                        // The launching intent is handed back, so the caller gets its Uri or "url"
+                        // again.
+                        setResult(129, getIntent());
+                        finish();
+                        break;
+                    case camera:
+                        setResult(131, getIntent());
+                        finish();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    };
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The Back key on a gallery preview reports 130 like the back button. For the camera it
+        // falls through to default handling.
+        if(keyCode==KeyEvent.KEYCODE_BACK&&type==pic){
+            setResult(130);
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    };
+}

@@ -1,0 +1,81 @@
+package com.pridanex.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.main.R;
+import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.ScreamAdapter;
+
+/**
+ * 我的收藏
+ * 
+ * 
+ */
+public class CollectionActivity extends Activity {
+	Context cxt;
+
+	private String sdcardHead;
+	private WebView webview;
+	String url;
+	String title;
+	String extras;
+	Intent intent;
+	private Handler mHandler = new ActivityHandlder(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cxt = this;
+		setContentView(R.layout.collection);
+		init();
+		ScreamAdapter screamAdapter = new ScreamAdapter();
+		screamAdapter.AdapteScreen(this, R.id.blank_header_lay,
+				R.id.blank_web_lay);
+	}
+
+	private void init() {
+		sdcardHead = "file://"
+				+ Environment.getExternalStorageDirectory().toString()
+				+ "/Pridanex/app";
+		intent = getIntent();
+		url = intent.getStringExtra("url");
+		extras = intent.getStringExtra("extras");
+		webview = (WebView) findViewById(R.id.blank_webview);
+		PluginManager pManager = new PluginManager();
+		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
+		webview.loadUrl(sdcardHead + "/mine/collection.html");
+		LinearLayout backl = (LinearLayout) findViewById(R.id.blank_back);
+		backl.setOnClickListener(new MyclickListener());
+	}
+
+	@Override
+	protected void onResume() {
+		// 每次回到界面时重新加载页面
+		init();
+		super.onResume();
+	}
+
+	private class MyclickListener implements View.OnClickListener {
+
+		public MyclickListener() {
+
+		}
+
+		@Override
+		public void onClick(View v) {
+			finish();
+
+		}
+
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.pridanex.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.main.R;
+import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.ScreamAdapter;
+
+public class RegisterActivity extends Activity {
+	private WebView webview;
+	private String sdcardHead;
+	private boolean isload = false;
+	Context cxt;
+	String url;
+	Intent intent;
+	
+	private Handler mHandler = new ActivityHandlder(this);
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cxt = this;
+		setContentView(R.layout.register);		
+		init();// 初始化
+		ScreamAdapter screamAdapter = new ScreamAdapter();
+		screamAdapter.AdapteScreen(this, R.id.register_header_lay,R.id.register_web_lay);
+	}
+		
+	private void init() {		
+		sdcardHead = "file://" + Environment.getExternalStorageDirectory().toString() + "/Pridanex/app";
+		intent = getIntent();
+		url = intent.getStringExtra("url");
+		
+		webview = (WebView) findViewById(R.id.register_webview);
+		PluginManager pManager = new PluginManager();
+		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
+		myloadUrl(webview, isload, url);
+		
+		LinearLayout backl= (LinearLayout) findViewById(R.id.register_back);
+		backl.setOnClickListener(new MyclickListener());
+	}
+	
+	
+	private void myloadUrl(WebView webView, boolean isload, String url) {
+		System.out.println(sdcardHead + url);
+		if (!isload) {
+			System.out.println("进入");
+			webView.loadUrl(sdcardHead + url);
+		}
+	}
+
+	private class MyclickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.pridanex.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.pridanex.main.R;
+
+public class LoadingWeb {
+	private static RelativeLayout progressBar_circle ;
+	public LoadingWeb() {
+	
+	}
+	
+	
+	
+	/**
+	 * Inflated without a parent, so the size comes from addView. The view starts hidden, and the
+	 * static field keeps only the last view made.
+	 */
+	@SuppressLint("InflateParams")
+	public RelativeLayout setRelativeLoading(Activity ctx , RelativeLayout relativeLayout){
+		progressBar_circle  = (RelativeLayout) LayoutInflater.from(ctx).inflate(
+				R.layout.progress_circle, null);
+		relativeLayout.addView(progressBar_circle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		progressBar_circle.setVisibility(View.INVISIBLE);
+		return progressBar_circle;
+		
+	}
+	
+	@SuppressLint("InflateParams")
+	public RelativeLayout setLinearLoading(Activity ctx , LinearLayout linearLayout){
+		// Uses a local, leaving the static field unchanged, and does not hide the view.
+		RelativeLayout progressBar_circle  = (RelativeLayout) LayoutInflater.from(ctx).inflate(
+				R.layout.progress_circle, null);
+		linearLayout.addView(progressBar_circle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return progressBar_circle;
+		
+	}
+
+}
