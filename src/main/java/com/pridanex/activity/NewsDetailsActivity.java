@@ -40,6 +40,7 @@ import com.pridanex.main.R;
 import com.pridanex.overwrite.MyPopupWindow;
 import com.pridanex.overwrite.SharePopupWindow;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.Collection;
 import com.pridanex.utils.FavoriteUtils;
 import com.pridanex.utils.ScreamAdapter;
 import com.pridanex.utils.SendPost;
@@ -276,16 +277,18 @@ public class NewsDetailsActivity extends Activity {
 					if (radiobtn0.getText().equals("已收藏")) {
 						FavoriteUtils.delFavorite(cxt, VolleyQueue, radiobtn0,
 								idArt);
+						new Collection().clearcollection(url, radiobtn0);
 					} else {
 						FavoriteUtils.addFavorite(cxt, VolleyQueue, radiobtn0,
 								idArt);
+						new Collection().collection(NewsDetailsActivity.this);
 					}
 				}
 				break;
 			case 1:
 				sharePupop = new SharePopupWindow(NewsDetailsActivity.this,
 						shareOnClick);
-				sharePupop.showAtLocation(findViewById(R.id.newsdetails_button0),
+				sharePupop.showAtLocation((View) findViewById(R.id.newsdetails_button0),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case 2:
@@ -294,7 +297,7 @@ public class NewsDetailsActivity extends Activity {
 						itemsOnClick, mTextWatcher);
 				// 显示窗口
 				menuWindow.showAtLocation(
-						findViewById(R.id.newsdetails_button0),
+						(View) findViewById(R.id.newsdetails_button0),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 				break;

@@ -35,10 +35,10 @@ public final class DataActivitys {
         map.put("order-list", "com.pridanex.activity.OrderActivity");
         map.put("order-history", "com.pridanex.activity.OrderHistoryActivity");
         map.put("settings", "com.pridanex.activity.SettingsActivity");
-        map.put("chat-invite","com.pridanex.activity.AddFriendActivity");
+        map.put("chat-invite","com.easemob.chatuidemo.activity.AddContactActivity");
         map.put("consult-list", "com.pridanex.activity.ConsultListActivity");
         map.put("consult-recode", "com.pridanex.activity.ConsultRecodeActivity");
-        map.put("hat-group-page","com.pridanex.activity.LiaoTianGroupActivity");
+        map.put("hat-group-page","com.pridanex.activity.GroupChatActivity");
         map.put("credit-terms", "com.pridanex.activity.CreditActivity");
         map.put("setpwd", "com.pridanex.profile.SetPwdActivity");
         map.put("certified_content", "com.pridanex.profile.CertifiedActivity");

@@ -263,7 +263,7 @@ public class CommentDoctorActivity extends Activity {
 
 		//实例化评论窗口
 		menuWindow = new DoctorCommentWindow(this, sendClick,new mTextWatcher(editpopup));
-		menuWindow.showAtLocation(this.findViewById(R.id.edit),
+		menuWindow.showAtLocation((View) this.findViewById(R.id.edit),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置评论窗显示的位置
 		
 	}

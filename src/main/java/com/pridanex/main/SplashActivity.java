@@ -45,6 +45,7 @@ public class SplashActivity extends Activity {
 			String zipName) {
 		File file2 = new File(sdpath + "/", ".nomedia");
 		try {
+			file2.getParentFile().mkdirs();
 			file2.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public class PlayerPlugin {
 			private String code = "0";
 			public void run() {
 				Vector<String> downloadList = new Vector<String>();
-				String iplayer = FileUtils.getLocalFileString("Pridanex/app_db/home/iplayer.json");
+				String iplayer = FileUtils.getLocalFileString("_db/home/iplayer.json");
 				if (iplayer != null) {
 					JSONObject obj;
 					try {

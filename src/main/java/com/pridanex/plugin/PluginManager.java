@@ -237,8 +237,8 @@ public class PluginManager {
 		@JavascriptInterface
 		public void postRemoteData(String local, String remote, String data,
 				String callbackId) {
-			PostDatePlugin getDatePlugin = new PostDatePlugin();
-			getDatePlugin.postRemoteData(jshandler, jsWebView, local, remote, data, callbackId);
+			GetDatePlugin getDatePlugin = new GetDatePlugin();
+			getDatePlugin.getRemoteData(jshandler, jsWebView, local, remote, data, callbackId);
 		}
 		
 		@JavascriptInterface

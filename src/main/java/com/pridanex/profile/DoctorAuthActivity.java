@@ -132,7 +132,7 @@ public class DoctorAuthActivity extends Activity {
         this.position = id;
         popupWindow = new DoctorPopupWindow(this, id);
 
-        popupWindow.showAtLocation(this.findViewById(R.id.blank_web_lay),
+        popupWindow.showAtLocation((View) this.findViewById(R.id.blank_web_lay),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -76,7 +76,7 @@ public class ProfileActivity extends Activity{
 	}
 	public void openPopup() {
 		popupWindow = new CameraPopupWindow(this, itemsOnClick);
-		popupWindow.showAtLocation(this.findViewById(R.id.blank_web_lay),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.blank_web_lay),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -103,7 +103,7 @@ public class ProfileActivity extends Activity{
 					openPopup();
 					return;
 				}
-				popupWindow.showAtLocation(ProfileActivity.this.findViewById(R.id.blank_web_lay),
+				popupWindow.showAtLocation((View) ProfileActivity.this.findViewById(R.id.blank_web_lay),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

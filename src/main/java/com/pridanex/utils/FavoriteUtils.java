@@ -174,7 +174,7 @@ public class FavoriteUtils {
 	public static void delFavorite(final Context activity, final RequestQueue VolleyQueue, final RadioButton rb, final String idArt) {
 		String favUrl = "http://www.health-app.example/api/customer/GetCustomerArticleIsFavorite.aspx?iCustomerId=" + Login.getInstance().getiCustomerId() + "&token=" + Login.getInstance().getcToken() + "&iArticleId=" + idArt;
 
-		JsonObjectRequest jRequest = new JsonObjectRequest(Method.POST, favUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jRequest = new JsonObjectRequest(Method.POST, favUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("AppDebug","****"+ response.toString());

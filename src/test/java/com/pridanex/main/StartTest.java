@@ -1,0 +1,36 @@
+package com.pridanex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.pridanex.AppRun;
+import com.pridanex.host.StartApp;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+
+public class StartTest extends AppRun {
+
+	@Test
+	public void firstStartShowsTheGuideAndTheNextGoesStraightToTheMainScreen() throws Exception {
+		List<Activity> first = StartApp.launch();
+		assertEquals(GuideActivity.class, first.get(1).getClass());
+		assertEquals(MainActivity.class, first.get(2).getClass());
+		File app = new File(Environment.getExternalStorageDirectory(), "Pridanex/app");
+		assertTrue(new File(app, "mine/login.html").isFile());
+		assertTrue(new File(app.getPath() + "_db/details/knowledge.json").isFile());
+		WebView home = (WebView) first.get(2).findViewById(R.id.webview_lay2);
+		assertEquals("file://" + app + "/index/two.html", shadowOf(home).getLastLoadedUrl());
+
+		List<Activity> next = StartApp.launch();
+		assertEquals(2, next.size());
+		assertEquals(MainActivity.class, next.get(1).getClass());
+	}
+}
