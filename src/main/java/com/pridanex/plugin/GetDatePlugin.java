@@ -145,7 +145,7 @@ public class GetDatePlugin {
 				String rootPath = Environment.getExternalStorageDirectory().toString() + "/"
 						+ "Pridanex/app";
 				File file2 = new File(rootPath + local);
-				if (file2.exists() && isInside(rootPath, file2)) {
+				if (file2.exists() && isInside(local.startsWith("_db/") ? rootPath + "_db" : rootPath, file2)) {
 					BufferedReader in;
 					try {
 						in = new BufferedReader(new FileReader(rootPath + local));
