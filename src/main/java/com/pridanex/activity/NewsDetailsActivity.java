@@ -164,6 +164,7 @@ public class NewsDetailsActivity extends Activity {
 		sa.AdapteScreen(this, R.id.newsdetails_header_lay,
 				R.id.newsdetails_web_lay);
 		VolleyQueue = Volley.newRequestQueue(this);
+		mSystemUiHider = new SystemUiHider(this);
 
 	}
 
@@ -191,6 +192,7 @@ public class NewsDetailsActivity extends Activity {
 		PluginManager pManager = new PluginManager();
 		// 加载配置好的webview
 		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
+		webview.setOnTouchListener(mDelayHideTouchListener);
 		// 加入链接
 		String page = intent.getStringExtra("url");
 		if (isInsideAppFolder(page)) {
