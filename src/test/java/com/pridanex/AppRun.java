@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
 import com.pridanex.chat.ChatProxy;
 import com.pridanex.chat.ChatUser;
 import com.pridanex.data.Login;
 import com.pridanex.host.StartApp;
+import com.pridanex.main.MainActivity;
+import com.pridanex.main.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.AppServer;
@@ -34,7 +42,10 @@ public abstract class AppRun {
 		server = AppServer.start();
 	}
 
-	/** The app's singletons and the chat session outlive a test in this JVM: each test starts from none. */
+	/**
+	 * The app's singletons, the chat session and the chat stand-in's accounts, contacts, groups and conversations
+	 * outlive a test in this JVM: each test starts from none.
+	 */
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
@@ -44,6 +55,14 @@ public abstract class AppRun {
 				if (field.getType() == type) {
 					field.setAccessible(true);
 					field.set(null, null);
+				}
+			}
+		}
+		for (Class<?> type : new Class<?>[] { EMChatManager.class, EMContactManager.class, EMGroupManager.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == Map.class) {
+					field.setAccessible(true);
+					((Map<?, ?>) field.get(null)).clear();
 				}
 			}
 		}
@@ -117,6 +136,29 @@ public abstract class AppRun {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Login.getInstance().isLogin();
+			}
+		});
+	}
+
+	/** From the start, through the home page's login wall to the login page, until the relogin has logged in to chat. */
+	protected static MainActivity loginToChat(String name) throws Exception {
+		MainActivity main = startApp();
+		call((WebView) main.findViewById(R.id.webview_lay2), "newPage", true, "/mine/collection.html", "", "collection", "c", "");
+		login((WebView) openNext(main).findViewById(R.id.login_webview), name, "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Login.getInstance().isHXLogin();
+			}
+		});
+		return main;
+	}
+
+	/** waitFor with the looper clock going on: Picasso hands its pictures to the view 200 ms later on that clock. */
+	protected static void waitForPicture(final Callable<Boolean> condition) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				return condition.call();
 			}
 		});
 	}
