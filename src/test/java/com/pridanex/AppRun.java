@@ -48,6 +48,8 @@ public abstract class AppRun {
 	 */
 	@After
 	public void stopServer() throws Exception {
+		Thread.sleep(200); // late answers of the app's threads land in this test, not the next
+		idle();
 		server.stop();
 		EMChatManager.getInstance().logout();
 		for (Class<?> type : new Class<?>[] { Login.class, ChatUser.class, ChatProxy.class }) {
@@ -129,27 +131,22 @@ public abstract class AppRun {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
-	/** Logs in through the page's login call, as the login page does. */
+	/** Logs in through the page's login call, as the login page does, and waits for the relogin's chat login. */
 	protected static void login(WebView webView, String name, String password) throws Exception {
 		call(webView, "login", "_db/user.json", "http://www.app-server.example/api/customer/login.aspx?cName=" + name
 				+ "&cPassword=" + password, "login");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Login.getInstance().isLogin();
+				return Login.getInstance().isLogin() && Login.getInstance().isHXLogin();
 			}
 		});
 	}
 
-	/** From the start, through the home page's login wall to the login page, until the relogin has logged in to chat. */
+	/** From the start, through the home page's login wall to the login page, logged in to the app and the chat. */
 	protected static MainActivity loginToChat(String name) throws Exception {
 		MainActivity main = startApp();
 		call((WebView) main.findViewById(R.id.webview_lay2), "newPage", true, "/mine/collection.html", "", "collection", "c", "");
 		login((WebView) openNext(main).findViewById(R.id.login_webview), name, "123456");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Login.getInstance().isHXLogin();
-			}
-		});
 		return main;
 	}
 

@@ -39,20 +39,11 @@ public class AccountTest extends AppRun {
 		return (WebView) ((LoginActivity) openNext(main)).findViewById(R.id.login_webview);
 	}
 
-	static void chatLoggedIn() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Login.getInstance().isHXLogin();
-			}
-		});
-	}
-
 	@Test
 	public void loginSavesTheUserReloginsAndLogsIntoTheChat() throws Exception {
 		WebView page = loginPage((MainActivity) startApp());
 		login(page, "13800000002", "123456");
 		assertTrue(loaded(page, "javascript:N.callback(true,'login',").contains("\"cNickName\":\"李医生\""));
-		chatLoggedIn();
 		Login user = Login.getInstance();
 		assertEquals(2, user.getiCustomerId());
 		assertEquals(2, user.getiCustomerTypeId());
@@ -76,7 +67,6 @@ public class AccountTest extends AppRun {
 		call(mine, "readUserInfo", "me");
 		assertEquals("javascript:N.callback(false,'me',{})", loaded(mine, "javascript:"));
 		login(loginPage(main), "13800000001", "123456");
-		chatLoggedIn();
 		call(mine, "readUserInfo", "me");
 		String js = loaded(mine, "javascript:N.callback(true,'me',");
 		assertTrue(js, js.contains("\"iCustomerId\":\"1\"") && js.contains("\"cName\":\"13800000001\""));
@@ -86,7 +76,6 @@ public class AccountTest extends AppRun {
 	public void logoutClearsTheUserAndTheChat() throws Exception {
 		MainActivity main = startApp();
 		login(loginPage(main), "13800000001", "123456");
-		chatLoggedIn();
 		WebView mine = (WebView) main.findViewById(R.id.webview_lay5);
 		call(mine, "logout", "bye");
 		assertEquals("javascript:N.callback(true,'bye',{})", loaded(mine, "javascript:"));
@@ -99,7 +88,6 @@ public class AccountTest extends AppRun {
 	@Test
 	public void aLoginOnAnotherDeviceRefusesTheReloginAndAsksToLogInAgain() throws Exception {
 		login(loginPage((MainActivity) startApp()), "13800000003", "123456");
-		chatLoggedIn();
 		new URL(LOGIN + "13800000003&cPassword=123456").openStream().close();
 		final MainActivity main = startApp();
 		waitFor(new Callable<Boolean>() {
@@ -126,7 +114,6 @@ public class AccountTest extends AppRun {
 		LoginActivity screen = open(wall);
 		WebView page = (WebView) screen.findViewById(R.id.login_webview);
 		login(page, "13800000001", "123456");
-		chatLoggedIn();
 		call(page, "goBackForResult", "{}");
 		assertTrue(screen.isFinishing());
 		shadowOf(main).receiveResult(wall, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
