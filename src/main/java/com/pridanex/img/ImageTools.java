@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.pridanex.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,11 +33,7 @@ public class ImageTools {
 			conn.setReadTimeout(20000);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			FileUtils.copy(in, out);
 			in.close();
 			conn.disconnect();
 			byte[] data = out.toByteArray();
@@ -96,17 +94,10 @@ public class ImageTools {
 	 */
 	public static String encodeBase64File(File file) throws Exception {
 		FileInputStream in = new FileInputStream(file);
-		byte[] data = new byte[(int) file.length()];
-		int off = 0;
-		while (off < data.length) {
-			int n = in.read(data, off, data.length - off);
-			if (n < 0) {
-				break;
-			}
-			off += n;
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FileUtils.copy(in, out);
 		in.close();
-		return Base64.encodeToString(data, 0, off, Base64.NO_WRAP);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	public static Bitmap getSDBitmap(String path) {

@@ -216,7 +216,8 @@ public class FileUtils {
 		return str.replaceAll("\t|\r|\n", "");
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/** 把输入流全部写到输出流 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) != -1) {

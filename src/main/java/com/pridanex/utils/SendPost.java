@@ -36,11 +36,7 @@ public class SendPost {
 			os.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			FileUtils.copy(in, out);
 			in.close();
 			conn.disconnect();
 			return out.toString("UTF-8");
