@@ -113,10 +113,8 @@ public class KnowledgeActivity extends Activity {
 			e.printStackTrace();
 			return;
 		}
-		int size = titlelist.size();
-		titles = titlelist.toArray(new String[size]);
-		size = urllist.size();
-		urls = urllist.toArray(new String[size]);
+		// 交给界面线程换上新列表，页面适配器正在用旧的
+		msg.obj = new String[][] { titlelist.toArray(new String[titlelist.size()]), urllist.toArray(new String[urllist.size()]) };
 		msg.what = loaddata;
 		handler.sendMessage(msg);
 	}
@@ -125,6 +123,8 @@ public class KnowledgeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case loaddata:
+				titles = ((String[][]) msg.obj)[0];
+				urls = ((String[][]) msg.obj)[1];
 				initViewpager();
 				break;
 			}

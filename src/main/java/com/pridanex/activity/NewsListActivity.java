@@ -121,10 +121,8 @@ public class NewsListActivity extends Activity {
 			System.out.println("错误" + e.getMessage());
 			e.printStackTrace();
 		}
-		int size = titlelist.size();
-		titles = (String[]) titlelist.toArray(new String[size]);
-		int size1 = urllist.size();
-		urls = (String[]) urllist.toArray(new String[size1]);
+		// 交给界面线程换上新列表，页面适配器正在用旧的
+		msg.obj = new String[][] { titlelist.toArray(new String[titlelist.size()]), urllist.toArray(new String[urllist.size()]) };
 		msg.what = loaddata;
 		handler.sendMessage(msg);
 	}
@@ -133,6 +131,8 @@ public class NewsListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case loaddata:
+				titles = ((String[][]) msg.obj)[0];
+				urls = ((String[][]) msg.obj)[1];
 				initViewpager();
 			}
 		};

@@ -70,7 +70,7 @@ public class ArticleListsTest extends AppRun {
 		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class));
 		HorizontalListView titles = (HorizontalListView) list.findViewById(R.id.horizon_listview);
 		waitFor(() -> "手术讲解".equals(title(titles, 1)));
-		assertEquals(3, titles.getChildCount());
+		assertEquals(2, titles.getChildCount());
 		tap(titles, titles.getChildAt(1));
 		assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(shadowOf((WebView) list.findViewById(504)).getLastLoadedUrl().endsWith("/article/list.html?idCol=3&idSub=32"));
