@@ -49,6 +49,7 @@ public final class DataActivitys {
         map.put("notarize", "com.pridanex.shop.NotarizeActivity");//下单
         map.put("choiceAddress", "com.pridanex.shop.ChoiceAddressActivity");//选择地址
         map.put("AddAddress", "com.pridanex.shop.AddAddressActivity");//添加地址
+        map.put("EditAddress", "com.pridanex.shop.EditAddressActivity");//编辑地址
         map.put("pay", "com.pridanex.shop.PayActivity");//支付
         map.put("payresult", "com.pridanex.shop.PayResultActivity");//支付
 		map.put("info-list", "com.pridanex.activity.InfoListActivity");

@@ -189,6 +189,7 @@ public class CommentDoctorActivity extends Activity {
 				sendComment(textPopup);
 				break;
 			}
+			textPopup = "";
 
 		}
 

@@ -37,7 +37,7 @@ public class ProfileActivity extends Activity{
 	private boolean isload=false;
 	private WebView webview;
 	private static String tmpImg="tmp.jpg";
-	private static String corpImg=Login.getInstance().getiCustomerId()+".jpg";
+	private String corpImg=Login.getInstance().getiCustomerId()+".jpg";
 	private String picJson;
 	PhotoUtils pUtils;
 	final int UploadSuccess=0x65;
@@ -227,6 +227,7 @@ public class ProfileActivity extends Activity{
 			switch (msg.what) {
 			case UploadSuccess:				
 				new PluginManager().requireJavaScript(webview,true,picJson,"onUpdateUserIcon");
+				updateIco();
 				break;
 			case 2:
 				new PluginManager().requireJavaScript(webview,false,"{}","onUpdateUserIcon");

@@ -18,6 +18,9 @@ public class Collection {
 		String filename = "_db/mine/collection-"+Login.getInstance().getiCustomerId()+".json";
 		
 		String jsonsd = FileUtils.getLocalFileString(filename);
+		if(jsonsd==null){
+			return false;
+		}
 		int index = jsonsd.lastIndexOf(",");
 		jsonsd = jsonsd.substring(0, index);
 		jsonsd += "]}";

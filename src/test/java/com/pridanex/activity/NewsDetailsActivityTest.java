@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +29,10 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,6 +67,9 @@ public class NewsDetailsActivityTest extends AppRun {
 	@Test
 	public void aFavouriteIsKeptByTheServerAndInTheLocalFileTheCollectionPageReads() throws Exception {
 		Activity detail = detail("2", true);
+		server.version = "1";
+		call((WebView) detail.findViewById(R.id.newsdetails_webview), "checkVersion");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		RadioButton button = (RadioButton) detail.findViewById(R.id.newsdetails_button0);
 		button.performClick();
 		waitFor(() -> "已收藏".equals(button.getText().toString()));
@@ -79,6 +85,13 @@ public class NewsDetailsActivityTest extends AppRun {
 		assertEquals("收藏", button.getText().toString());
 		call(page, "getLocalData", "_db/mine/collection-1.json", "c2");
 		assertTrue(loaded(page, "javascript:N.callback(true,'c2',").endsWith("[]})"));
+		// a favourite this phone holds no file of, as after a reinstall, is removed all the same
+		button.performClick();
+		waitFor(() -> "已收藏".equals(button.getText().toString()));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Pridanex/app_db/mine/collection-1.json").delete());
+		button.performClick();
+		waitFor(() -> "收藏".equals(button.getText().toString()));
+		assertTrue(favorite().contains("\"iFavoriteId\":0"));
 		FileUtils.StringToFile("{}", "/../outside.json");
 		call(page, "getLocalData", "_db/../outside.json", "c3");
 		loaded(page, "javascript:N.callback(false,'c3',{})");

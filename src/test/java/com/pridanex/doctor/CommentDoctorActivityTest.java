@@ -37,10 +37,15 @@ public class CommentDoctorActivityTest extends AppRun {
 	}
 
 	@Test
-	public void aCommentWrittenInThePopupReachesTheDoctor() throws Exception {
-		comment("2", true);
+	public void aCommentWrittenInThePopupReachesTheDoctorOnce() throws Exception {
+		Activity screen = comment("2", true);
 		waitFor(() -> "评论已提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.doctorComments.get(2).get(0).contains("李医生讲解很耐心"));
+
+		screen.findViewById(R.id.edit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send).performClick();
+		waitFor(() -> "评论失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.doctorComments.get(2).size());
 	}
 
 	@Test

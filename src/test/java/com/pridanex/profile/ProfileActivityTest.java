@@ -2,6 +2,7 @@ package com.pridanex.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,14 +41,21 @@ public class ProfileActivityTest extends AppRun {
 		return new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 	}
 
-	private ProfileActivity openProfile() throws Exception {
-		Activity main = startApp();
+	/** The profile screen as the mine page opens it for the account, with its avatar popup shown. */
+	private ProfileActivity openProfile(Activity main, String account) throws Exception {
 		WebView mine = (WebView) main.findViewById(R.id.webview_lay5);
-		login(mine, "13800000001", "123456");
+		login(mine, account, "123456");
 		call(mine, "newPage", true, "/mine/profile.html", "{}", "profile", "cb", "");
 		ProfileActivity profile = openNext(main);
 		call((WebView) profile.findViewById(R.id.blank_webview), "updateUserIcon");
 		return profile;
+	}
+
+	/** The picture the server keeps under the name the page was told. */
+	private byte[] uploaded(WebView page) throws Exception {
+		String js = loaded(page, "javascript:N.require(true,'onUpdateUserIcon',");
+		String icon = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')'))).getString("icon");
+		return Files.readAllBytes(new File(server.root, "UploadImg/user" + icon).toPath());
 	}
 
 	/** Presses a button of the popup the screen showed. */
@@ -56,8 +64,8 @@ public class ProfileActivityTest extends AppRun {
 	}
 
 	@Test
-	public void cameraPictureIsCroppedUploadedAndNamedToThePage() throws Exception {
-		ProfileActivity profile = openProfile();
+	public void cameraPictureIsCroppedUploadedNamedToThePageAndMadeTheChatAvatar() throws Exception {
+		ProfileActivity profile = openProfile(startApp(), "13800000001");
 		choose(R.id.camera_btn);
 		Intent camera = next(profile);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -69,15 +77,16 @@ public class ProfileActivityTest extends AppRun {
 		byte[] cropped = picture(output(crop), 256, 256);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 
-		WebView page = (WebView) profile.findViewById(R.id.blank_webview);
-		String js = loaded(page, "javascript:N.require(true,'onUpdateUserIcon',");
-		String icon = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')'))).getString("icon");
-		assertArrayEquals(cropped, Files.readAllBytes(new File(server.root, "UploadImg/user" + icon).toPath()));
+		assertArrayEquals(cropped, uploaded((WebView) profile.findViewById(R.id.blank_webview)));
+		assertTrue(new File(profile.getFilesDir(), "avatar/yrr1.jpg").length() > 0);
 	}
 
 	@Test
-	public void galleryPictureIsCroppedAndAFailedUploadAnswersFalse() throws Exception {
-		ProfileActivity profile = openProfile();
+	public void galleryPictureOfTheNextAccountOnThePhoneIsUploadedAsItsOwnAndAFailedUploadAnswersFalse() throws Exception {
+		Activity main = startApp();
+		openProfile(main, "13800000001").finish();
+		call((WebView) main.findViewById(R.id.webview_lay5), "logout", "bye");
+		ProfileActivity profile = openProfile(main, "13800000003");
 		choose(R.id.photo_btn);
 		Intent pick = next(profile);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -87,9 +96,13 @@ public class ProfileActivityTest extends AppRun {
 
 		Intent crop = next(profile);
 		assertEquals(chosen, crop.getData());
-		picture(output(crop), 256, 256);
+		byte[] cropped = picture(output(crop), 256, 256);
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+		WebView page = (WebView) profile.findViewById(R.id.blank_webview);
+		assertArrayEquals(cropped, uploaded(page));
+
 		server.stop();
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-		loaded((WebView) profile.findViewById(R.id.blank_webview), "javascript:N.require(false,'onUpdateUserIcon',{})");
+		loaded(page, "javascript:N.require(false,'onUpdateUserIcon',{})");
 	}
 }

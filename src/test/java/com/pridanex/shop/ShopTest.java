@@ -83,8 +83,9 @@ public class ShopTest extends AppRun {
 	public void editAndFactoryOpenTheirPagesButNoneOutsideTheAppFolder() throws Exception {
 		MainActivity main = startApp();
 		call((WebView) main.findViewById(R.id.webview_lay2), "newPage", false, "/medical/factory.html", "{}", "factory-detail", "", "");
-		assertEquals(app() + "/medical/factory.html", shadowOf(web(openNext(main))).getLastLoadedUrl());
-		Intent edit = new Intent(main, EditAddressActivity.class).putExtra("url", "/shop/editaddress.html?id=7");
+		FactoryActivity factory = openNext(main);
+		assertEquals(app() + "/medical/factory.html", shadowOf(web(factory)).getLastLoadedUrl());
+		Intent edit = pageForResult(factory, "/shop/editaddress.html?id=7", "EditAddress");
 		assertEquals(app() + "/shop/editaddress.html?id=7", shadowOf(web(open(edit))).getLastLoadedUrl());
 
 		assertNull(shadowOf(web(open(edit.putExtra("url", "/../../secret.html")))).getLastLoadedUrl());

@@ -96,9 +96,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                     addContact(userId);
                     break;
                 case R.id.send_msg:
-                    // This compares against userId as received, without the "yrr" stripping, so it
-                    // only matches when the extra holds the bare numeric id.
-                    if(String.valueOf(Login.getInstance().getiCustomerId()).equals(userId)){
+                    if(String.valueOf(Login.getInstance().getiCustomerId()).equals(userId.replace("yrr", ""))){
                         Toast.makeText(cxt, "不能和自己聊天", 0).show();
                         break;
                     }

@@ -81,6 +81,7 @@ public class ActivityHandlder extends Handler{
 			break;
 		case 117:
 			new UpdateApp(activity).checkVersion(true);
+			break;
 		case 110:
 			DemoApplication.getInstance().setCollection(bundle.getString("data"));
 			break;

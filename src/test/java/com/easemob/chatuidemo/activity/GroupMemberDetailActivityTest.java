@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 public class GroupMemberDetailActivityTest extends AppRun {
 
 	@Test
-	public void aMemberIsShownAddedAndChattedWithButOneselfIsNotAdded() throws Exception {
+	public void aMemberIsShownAddedAndChattedWithButOneselfIsNotAddedOrChattedWith() throws Exception {
 		EMChatManager.getInstance().createAccountOnServer("yrr2", "pw"); // the doctor has used the chat before
 		MainActivity main = loginToChat("13800000001");
 		GroupMemberDetailActivity detail = open(new Intent(main, GroupMemberDetailActivity.class).putExtra("userId", "yrr2"));
@@ -44,5 +44,8 @@ public class GroupMemberDetailActivityTest extends AppRun {
 		self.findViewById(R.id.add_friend).performClick();
 		AlertDialog alert = openNext(self);
 		assertEquals(self.getString(R.string.not_add_myself), ((TextView) alert.findViewById(R.id.alert_message)).getText().toString());
+		self.findViewById(R.id.send_msg).performClick();
+		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(self).getNextStartedActivity());
 	}
 }
