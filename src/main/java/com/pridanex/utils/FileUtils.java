@@ -96,11 +96,7 @@ public class FileUtils {
 			return null;
 		}
 		try {
-			InputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out);
-			in.close();
-			return out.toString("UTF-8");
+			return readString(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -168,12 +164,9 @@ public class FileUtils {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out);
-			in.close();
+			String data = readString(conn.getInputStream());
 			conn.disconnect();
-			return out.toString("UTF-8");
+			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "{}";
@@ -214,6 +207,14 @@ public class FileUtils {
 	 */
 	public static String replaceBlank(String str) {
 		return str.replaceAll("\t|\r|\n", "");
+	}
+
+	/** 读完输入流并关闭, 按 UTF-8 返回字符串 */
+	public static String readString(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		in.close();
+		return out.toString("UTF-8");
 	}
 
 	/** 把输入流全部写到输出流 */

@@ -1,7 +1,5 @@
 package com.pridanex.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,12 +32,9 @@ public class SendPost {
 			OutputStream os = conn.getOutputStream();
 			os.write(data);
 			os.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			FileUtils.copy(in, out);
-			in.close();
+			String response = FileUtils.readString(conn.getInputStream());
 			conn.disconnect();
-			return out.toString("UTF-8");
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "{}";
