@@ -3,6 +3,7 @@ package com.pridanex.profile;
 import static com.pridanex.profile.ProfileActivityTest.choose;
 import static com.pridanex.profile.ProfileActivityTest.output;
 import static com.pridanex.profile.ProfileActivityTest.picture;
+import static com.pridanex.profile.ProfileActivityTest.uploaded;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import com.pridanex.AppRun;
 import com.pridanex.data.Login;
 import com.pridanex.main.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +52,6 @@ public class DoctorAuthActivityTest extends AppRun {
 		shadowOf(auth).receiveResult(ask, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 	}
 
-	/** The stored upload the page was told of, by the callback's name. */
-	private byte[] uploaded(Activity auth, String callback) throws Exception {
-		String js = loaded(page(auth), "javascript:N.require(true,'" + callback + "',");
-		String icon = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')'))).getString("icon");
-		return Files.readAllBytes(new File(server.root, "UploadImg" + icon).toPath());
-	}
-
 	@Test
 	public void galleryPictureIsConfirmedShrunkAndUploadedAsTheWorkCard() throws Exception {
 		DoctorAuthActivity auth = openAuth("13800000001");
@@ -71,7 +64,7 @@ public class DoctorAuthActivityTest extends AppRun {
 		shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
 		confirm(auth);
 
-		byte[] stored = uploaded(auth, "onUpdateWorkCard");
+		byte[] stored = uploaded(page(auth), "onUpdateWorkCard", new File(server.root, "UploadImg"));
 		assertArrayEquals(Files.readAllBytes(new File(app, "ya/card.jpg").toPath()), stored);
 		assertEquals(320, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 	}
@@ -87,7 +80,7 @@ public class DoctorAuthActivityTest extends AppRun {
 		shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
 		confirm(auth);
 
-		byte[] stored = uploaded(auth, "onUpdateIDCard");
+		byte[] stored = uploaded(page(auth), "onUpdateIDCard", new File(server.root, "UploadImg"));
 		assertEquals(240, BitmapFactory.decodeByteArray(stored, 0, stored.length).getHeight());
 		assertFalse(output(camera).exists());
 	}

@@ -51,11 +51,11 @@ public class ProfileActivityTest extends AppRun {
 		return profile;
 	}
 
-	/** The picture the server keeps under the name the page was told. */
-	private byte[] uploaded(WebView page) throws Exception {
-		String js = loaded(page, "javascript:N.require(true,'onUpdateUserIcon',");
+	/** The upload the server keeps in the folder, under the name the page was told by the callback. */
+	static byte[] uploaded(WebView page, String callback, File folder) throws Exception {
+		String js = loaded(page, "javascript:N.require(true,'" + callback + "',");
 		String icon = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')'))).getString("icon");
-		return Files.readAllBytes(new File(server.root, "UploadImg/user" + icon).toPath());
+		return Files.readAllBytes(new File(folder + icon).toPath());
 	}
 
 	/** Presses a button of the popup the screen showed. */
@@ -77,7 +77,8 @@ public class ProfileActivityTest extends AppRun {
 		byte[] cropped = picture(output(crop), 256, 256);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 
-		assertArrayEquals(cropped, uploaded((WebView) profile.findViewById(R.id.blank_webview)));
+		assertArrayEquals(cropped, uploaded((WebView) profile.findViewById(R.id.blank_webview), "onUpdateUserIcon",
+				new File(server.root, "UploadImg/user")));
 		assertTrue(new File(profile.getFilesDir(), "avatar/yrr1.jpg").length() > 0);
 	}
 
@@ -99,7 +100,7 @@ public class ProfileActivityTest extends AppRun {
 		byte[] cropped = picture(output(crop), 256, 256);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 		WebView page = (WebView) profile.findViewById(R.id.blank_webview);
-		assertArrayEquals(cropped, uploaded(page));
+		assertArrayEquals(cropped, uploaded(page, "onUpdateUserIcon", new File(server.root, "UploadImg/user")));
 
 		server.stop();
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
