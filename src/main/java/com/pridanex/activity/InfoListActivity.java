@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pridanex.activity.handler.ActivityHandlder;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 import com.pridanex.utils.Utils;
 
@@ -62,7 +63,7 @@ public class InfoListActivity extends Activity {
 	
 	private void myloadUrl(WebView webView, boolean isload, String url){
 		System.out.println(sdcardHead + url);
-			if(!isload){
+			if(!isload && FileUtils.isInAppFolder(url)){
 				webView.loadUrl(sdcardHead + url);
 		}
 	}

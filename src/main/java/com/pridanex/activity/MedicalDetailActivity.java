@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.pridanex.activity.handler.ActivityHandlder;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 
 public class MedicalDetailActivity extends Activity {
@@ -42,7 +43,9 @@ public class MedicalDetailActivity extends Activity {
 		webview = (WebView) findViewById(R.id.blank_webview);
 		PluginManager pManager = new PluginManager();
 		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");		
-		webview.loadUrl(sdcardHead+intent.getStringExtra("url"));
+		if (FileUtils.isInAppFolder(intent.getStringExtra("url"))) {
+			webview.loadUrl(sdcardHead+intent.getStringExtra("url"));
+		}
 		LinearLayout backl = (LinearLayout)findViewById(R.id.blank_back);
 		backl.setOnClickListener(new MyclickListener());
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.pridanex.activity.handler.ActivityHandlder;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 
 public class OrderHistoryActivity extends Activity {
@@ -54,7 +55,7 @@ public class OrderHistoryActivity extends Activity {
 	}
 	
 	private void myloadUrl(WebView webView, boolean isload, String url) {
-		if (!isload) {
+		if (!isload && FileUtils.isInAppFolder(url)) {
 			webView.loadUrl(sdcardHead + url);
 		}
 	}

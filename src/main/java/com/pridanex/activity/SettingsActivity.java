@@ -91,7 +91,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 	private void myloadUrl(WebView webView, boolean isload, String url) {
 		System.out.println(sdcardHead + url);
-		if (!isload) {
+		if (!isload && FileUtils.isInAppFolder(url)) {
 			System.out.println("进入");
 			webView.loadUrl(sdcardHead + url);
 		}

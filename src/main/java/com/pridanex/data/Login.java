@@ -193,8 +193,6 @@ public final class Login implements CHAT_CONSTANTS {
 						} else {
 							// 保存登录信息。
 							try {
-								// 重写user.json 文件
-								FileUtils.StringToFile(Info,Datas.loginInfoSd);
 								JSONObject json = new JSONObject(Info).getJSONArray("content").getJSONObject(0);
 								iCustomerId = json.getInt("iCustomerId");
 								cToken = json.getString("cToken");
@@ -204,6 +202,8 @@ public final class Login implements CHAT_CONSTANTS {
 								cNickName = json.getString("cNickName");
 								cName = json.getString("cName");
 								cCustomerName = json.getString("cCustomerName");
+								// 重写user.json 文件
+								FileUtils.StringToFile(Info,Datas.loginInfoSd);
 								loginHandler.sendEmptyMessage(RELOGIN_OK);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.pridanex.main.R;
 
 public class LoadingWeb {
-	private static RelativeLayout progressBar_circle ;
+	private RelativeLayout progressBar_circle ;
 	public LoadingWeb() {
 	
 	}
@@ -20,7 +20,7 @@ public class LoadingWeb {
 	
 	/**
 	 * Inflated without a parent, so the size comes from addView. The view starts hidden, and the
-	 * static field keeps only the last view made.
+	 * field keeps only the last view made.
 	 */
 	@SuppressLint("InflateParams")
 	public RelativeLayout setRelativeLoading(Activity ctx , RelativeLayout relativeLayout){
@@ -34,7 +34,7 @@ public class LoadingWeb {
 	
 	@SuppressLint("InflateParams")
 	public RelativeLayout setLinearLoading(Activity ctx , LinearLayout linearLayout){
-		// Uses a local, leaving the static field unchanged, and does not hide the view.
+		// Uses a local, leaving the field unchanged, and does not hide the view.
 		RelativeLayout progressBar_circle  = (RelativeLayout) LayoutInflater.from(ctx).inflate(
 				R.layout.progress_circle, null);
 		linearLayout.addView(progressBar_circle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -46,10 +46,10 @@ public class DialogPlugin {
 					try
 					{
 						JSONObject jsonObject = new JSONObject(data);
-						title = jsonObject.getString("title");
-						yes = jsonObject.getString("yes");
-						no = jsonObject.getString("no");
-						content = jsonObject.getString("content");
+						title = jsonObject.optString("title", title);
+						yes = jsonObject.optString("yes", yes);
+						no = jsonObject.optString("no", no);
+						content = jsonObject.optString("content", content);
 					}
 					catch (JSONException e)
 					{

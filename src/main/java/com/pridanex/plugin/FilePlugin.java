@@ -39,7 +39,7 @@ public class FilePlugin {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				if(remote.indexOf("http://")!=-1){
+				if(remote.indexOf("http://")!=-1||remote.indexOf("https://")!=-1){
 					intent.setDataAndType(Uri.parse(remote), type);
 				}else{
 					intent.setDataAndType(Uri.fromFile(file), type);

@@ -150,7 +150,7 @@ public class GetDatePlugin {
 					try {
 						in = new BufferedReader(new FileReader(rootPath + local));
 					} catch (FileNotFoundException e) {
-						manager.setCallbackContext(jsHandler, webView, true, callbackId, null);
+						manager.setCallbackContext(jsHandler, webView, false, callbackId, null);
 						e.printStackTrace();
 						return;
 					}
@@ -161,6 +161,7 @@ public class GetDatePlugin {
 						while ((b = in.read(buffer)) != -1) {
 							out.write(buffer, 0, b);
 						}
+						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

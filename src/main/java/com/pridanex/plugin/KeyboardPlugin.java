@@ -12,7 +12,7 @@ public class KeyboardPlugin {
 	public void showKeyBoard(Context context, WebView webView) {
 		InputMethodManager mgr = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		mgr.showSoftInput(webView, 0);
 	}
 
 	public void hideKeyBoard(Context context, WebView webView) {

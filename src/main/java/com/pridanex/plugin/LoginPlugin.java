@@ -12,10 +12,11 @@ import com.pridanex.utils.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+
+import org.json.JSONObject;
 
 public class LoginPlugin {
 
@@ -33,15 +34,8 @@ public class LoginPlugin {
 								ucon.setRequestMethod("GET");
 								ucon.connect();
 								
-								InputStream is = ucon.getInputStream();
-								
-								final StringBuffer out = new StringBuffer();
-								byte[] b = new byte[4096];
-								for (int n; (n = is.read(b)) != -1;) {
-									out.append(new String(b, 0, n));
-								}
-
-								String data =out.toString();
+								String data = FileUtils.readString(ucon.getInputStream());
+								ucon.disconnect();
 								if(data.indexOf("\"status\":\"error\"")!=-1){
 									Bundle bundle = new Bundle();
 									bundle.putString("data", data);
@@ -126,7 +120,7 @@ public class LoginPlugin {
 				 bundle.putInt("what", 111);
 				 bundle.putString("data", "{}");
 				 if(Login.getInstance().isLogin()){
-					 bundle.putString("data",  "{\"status\":\"success\",\"content\":[{\"iCustomerId\":\""+Login.getInstance().getiCustomerId()+"\",\"iCustomerTypeId\":\""+Login.getInstance().getiCustomerTypeId()+"\",\"cIcon\":\""+Login.getInstance().getcIcon()+"\",\"cCustomerName\":\""+Login.getInstance().getcCustomerName()+"\",\"cNickName\":\""+Login.getInstance().getcNickName()+"\",\"cName\":\""+Login.getInstance().getcName()+"\",\"cToken\":\""+Login.getInstance().getcToken()+"\"}]}");
+					 bundle.putString("data",  "{\"status\":\"success\",\"content\":[{\"iCustomerId\":\""+Login.getInstance().getiCustomerId()+"\",\"iCustomerTypeId\":\""+Login.getInstance().getiCustomerTypeId()+"\",\"cIcon\":"+JSONObject.quote(Login.getInstance().getcIcon())+",\"cCustomerName\":"+JSONObject.quote(Login.getInstance().getcCustomerName())+",\"cNickName\":"+JSONObject.quote(Login.getInstance().getcNickName())+",\"cName\":"+JSONObject.quote(Login.getInstance().getcName())+",\"cToken\":"+JSONObject.quote(Login.getInstance().getcToken())+"}]}");
 					status = true;
 				 }	 
 				 manager.setCallbackContext(jshandler, jsWebView, status, callbackId, bundle);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.pridanex.activity.handler.ActivityHandlder;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 
 /** 
@@ -69,7 +70,7 @@ public class CertifiedActivity extends Activity {
 	private void myloadUrl(WebView webView, boolean isload, String url) {
 		
 		System.out.println(sdcardHead + url);
-		if (!isload) {
+		if (!isload && FileUtils.isInAppFolder(url)) {
 			System.out.println("进入");
 			webView.loadUrl(sdcardHead + url);
 		}

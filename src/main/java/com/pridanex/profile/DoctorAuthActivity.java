@@ -122,7 +122,7 @@ public class DoctorAuthActivity extends Activity {
 
     private void myloadUrl(WebView webView, boolean isload, String url) {
 
-        if (!isload) {
+        if (!isload && FileUtils.isInAppFolder(url)) {
             webView.loadUrl(sdcardHead + url);
         }
     }

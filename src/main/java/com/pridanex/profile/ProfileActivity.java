@@ -24,6 +24,7 @@ import com.pridanex.img.ImageTools;
 import com.pridanex.img.PhotoUtils;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 import com.pridanex.utils.SendPost;
 
@@ -121,7 +122,7 @@ public class ProfileActivity extends Activity{
 	}
 	
 	private void myloadUrl(WebView webView,boolean isload,String url){
-		if(!isload){
+		if(!isload && FileUtils.isInAppFolder(url)){
 			webView.loadUrl(sdcardHead+url);		
 		}
 

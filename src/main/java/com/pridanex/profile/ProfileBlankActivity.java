@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.pridanex.activity.handler.ActivityHandlder;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
+import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 
 public class ProfileBlankActivity extends Activity {
@@ -65,7 +66,7 @@ public class ProfileBlankActivity extends Activity {
 	}
 	private void myloadUrl(WebView webView,boolean isload,String url){
 		System.out.println(sdcardHead+url);
-		if(!isload){
+		if(!isload && FileUtils.isInAppFolder(url)){
 			System.out.println("进入");
 			webView.loadUrl(sdcardHead+url);
 		}

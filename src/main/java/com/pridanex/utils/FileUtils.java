@@ -1,6 +1,7 @@
 package com.pridanex.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -124,6 +125,22 @@ public class FileUtils {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 页面地址 (相对于 app 目录, 可带 ? 参数) 是否落在 app 目录之内
+	 */
+	public static boolean isInAppFolder(String url) {
+		if (url == null) {
+			return false;
+		}
+		String path = Uri.decode(url.split("[?#]", 2)[0]).replace('\\', '/');
+		try {
+			String base = new File(getRootPath()).getCanonicalPath() + File.separator;
+			return new File(getRootPath() + path).getCanonicalPath().startsWith(base);
+		} catch (IOException e) {
 			return false;
 		}
 	}

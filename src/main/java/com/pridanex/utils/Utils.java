@@ -45,8 +45,8 @@ public class Utils {
 		Map<String, String> data = new HashMap<String, String>();
 		String[] m = parames.split("&");
 		for (String s : m) {
-			String[] r = s.split("=");
-			data.put(r[0], r[1]);
+			String[] r = s.split("=", -1);
+			data.put(r[0], r.length > 1 ? r[1] : "");
 		}
 		return data;
 	}
@@ -71,16 +71,16 @@ public class Utils {
 				data = new HashMap<String, String>();
 				String[] m = parames.split("&");
 				for (String s : m) {
-					String[] r = s.split("=");
-					data.put(r[0], r[1]);
+					String[] r = s.split("=", -1);
+					data.put(r[0], r.length > 1 ? r[1] : "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else{
 			data = new HashMap<String, String>();
-			String[] r = parames.split("=");
-			data.put(r[0], r[1]);
+			String[] r = parames.split("=", -1);
+			data.put(r[0], r.length > 1 ? r[1] : "");
 		}
 		return data;
 	}

@@ -107,9 +107,21 @@ public class PageScreensTest extends AppRun {
 	public void aPageOutsideTheAppFolderIsNotLoaded() throws Exception {
 		MainActivity main = startApp();
 		WebView home = (WebView) main.findViewById(R.id.webview_lay2);
-		for (String id : new String[] { "blank", "xinxueguan" }) {
+		for (String id : new String[] { "blank", "xinxueguan", "register", "order-list", "settings", "order-history",
+				"hospital-detail", "medical-detail", "info-list", "profile", "doctor-auth", "profile-nickname", "certified_content" }) {
 			call(home, "newPage", false, "/../app_db/details/jieru.json?title=x&id=1", "{}", id, "go", "");
 			assertNull(id, shadowOf(webView(openNext(main).getWindow().getDecorView())).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void aPageWithoutParametersOrWithAnEmptyLastOneOpens() throws Exception {
+		MainActivity main = startApp();
+		WebView home = (WebView) main.findViewById(R.id.webview_lay2);
+		String[][] pages = { { "doctor-detail", "/doctor/doctordetails.html" }, { "info-list", "/article/list.html?title=资讯&id=" } };
+		for (String[] p : pages) {
+			call(home, "newPage", false, p[1], "{}", p[0], "go", "");
+			assertEquals(p[0], page(p[1]), shadowOf(webView(openNext(main).getWindow().getDecorView())).getLastLoadedUrl());
 		}
 	}
 }

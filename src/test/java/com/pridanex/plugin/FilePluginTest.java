@@ -30,5 +30,8 @@ public class FilePluginTest extends AppRun {
 		intent = next(main);
 		assertEquals("http://www.health-app.example/UploadImg/doc/说明.DOCX", intent.getDataString());
 		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", intent.getType());
+
+		call(home, "doubi", "https://www.health-app.example/UploadImg/doc/说明.pdf", "open");
+		assertEquals("https://www.health-app.example/UploadImg/doc/说明.pdf", next(main).getDataString());
 	}
 }
