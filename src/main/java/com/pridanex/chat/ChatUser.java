@@ -101,7 +101,9 @@ public class ChatUser implements CHAT_CONSTANTS {
             public void onSuccess() {
                 status = 0 ;
                 Login.getInstance().setHXLogin(false);
-                Login.getInstance().getMainActivity().badgeViewControl();
+                if (Login.getInstance().getMainActivity() != null) {
+                    Login.getInstance().getMainActivity().badgeViewControl();
+                }
             }
 
             @Override

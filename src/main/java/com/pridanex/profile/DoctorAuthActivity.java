@@ -58,19 +58,20 @@ public class DoctorAuthActivity extends Activity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    String pic = msg.getData().getString("pic");
+                case 2:
+                    String pic = msg.what == 1 ? msg.getData().getString("pic") : "{}";
                     switch (position) {
                         case 1:
                             PluginManager pManager = new PluginManager();
-                            pManager.requireJavaScript(webview, true, pic, "onUpdateWorkCard");
+                            pManager.requireJavaScript(webview, msg.what == 1, pic, "onUpdateWorkCard");
                             break;
                         case 2:
                             PluginManager pManager1 = new PluginManager();
-                            pManager1.requireJavaScript(webview, true, pic, "onUpdateDoctorCard");
+                            pManager1.requireJavaScript(webview, msg.what == 1, pic, "onUpdateDoctorCard");
                             break;
                         case 3:
                             PluginManager pManager2 = new PluginManager();
-                            pManager2.requireJavaScript(webview, true, pic, "onUpdateIDCard");
+                            pManager2.requireJavaScript(webview, msg.what == 1, pic, "onUpdateIDCard");
                             break;
                         default:
                             break;
@@ -221,7 +222,7 @@ public class DoctorAuthActivity extends Activity {
                 pManager.requireJavaScript(webview, true, backdata, "onProfileSave");
                 break;
         }
-        if (data != null) {
+        if (data != null && requestCode == 0 && resultCode != 119) {
             try {
                 String backdata = data.getStringExtra("data");
                 PluginManager pManager = new PluginManager();

@@ -71,6 +71,13 @@ public class ChatUserTest extends AppRun {
 	}
 
 	@Test
+	public void logoutBeforeTheMainScreenIsSetLogsOutOfTheChat() throws Exception {
+		Login.getInstance().setHXLogin(true);
+		ChatUser.getInstance().logout(true);
+		assertFalse(Login.getInstance().isHXLogin());
+	}
+
+	@Test
 	public void aRefusedAccountCheckLogsInNoMoreAndTheCheckGoesOnlyOnce() throws Exception {
 		final List<Integer> seen = new ArrayList<Integer>();
 		Login login = Login.getInstance();

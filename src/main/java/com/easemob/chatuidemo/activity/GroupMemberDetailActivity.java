@@ -115,9 +115,8 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
      * to the plugin manager.
      */
     private Handler mHandler = new ActivityHandlder(this);
-    public void addContact(String username){
-        // Stored in a field because the worker thread reads it. A second tap before the request
-        // finishes replaces both this value and the dialog.
+    public void addContact(final String username){
+        // The worker thread reads the name and the dialog of this tap, not those of a later one.
         toAddUsername = username;
         // The self-check uses the chat user name, not the Login customer id used for the chat
         // button.
@@ -132,6 +131,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
         progressDialog.setMessage(stri);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+        final ProgressDialog dialog = progressDialog;
 
         // The contact request runs off the UI thread. The dialog and toasts must be handled back
         // on it through runOnUiThread.
@@ -140,10 +140,10 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                 try {
                     //demo写死了个reason，实际应该让用户手动填入
                     String s = getResources().getString(R.string.Add_a_friend);
-                    EMContactManager.getInstance().addContact(toAddUsername, s);
+                    EMContactManager.getInstance().addContact(username, s);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             String s1 = getResources().getString(R.string.send_successful);
                             Toast.makeText(getApplicationContext(), s1, 0).show();
                         }
@@ -151,7 +151,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                 } catch (final Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
                             // Duration 0 is the short toast. The exception text is appended to the
                             // failure message.
