@@ -420,6 +420,7 @@ public class NewsDetailsActivity extends Activity {
 						}
 
 					} catch (JSONException e) {
+						oHandler.sendEmptyMessage(108);
 						e.printStackTrace();
 					}
 				}
@@ -452,7 +453,9 @@ public class NewsDetailsActivity extends Activity {
 		msg.description = description;
 		System.out.println("链接" + url);
 		Bitmap Bmp = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true);
-		thumbBmp.recycle();
+		if (Bmp != thumbBmp) {
+			thumbBmp.recycle();
+		}
 		msg.thumbData = ImageTools.bmpToByteArray(Bmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");

@@ -120,6 +120,7 @@ public class NewsListActivity extends Activity {
 		} catch (Exception e) {
 			System.out.println("错误" + e.getMessage());
 			e.printStackTrace();
+			return;
 		}
 		// 交给界面线程换上新列表，页面适配器正在用旧的
 		msg.obj = new String[][] { titlelist.toArray(new String[titlelist.size()]), urllist.toArray(new String[urllist.size()]) };

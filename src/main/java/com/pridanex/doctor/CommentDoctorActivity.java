@@ -232,8 +232,7 @@ public class CommentDoctorActivity extends Activity {
 						String status = (String) jsonObject.get("status");
 						Message msg = new Message();
 						
-						// Any status other than "success" counts as failure. A JSON parse error
-						// posts nothing, so no toast appears.
+						// Any status other than "success" counts as failure, and so does a JSON parse error.
 						if (status.equals("success")) {
 							msg.what = msendnews;
 							// The reply arrives on a worker thread, so the toast is posted through
@@ -245,6 +244,7 @@ public class CommentDoctorActivity extends Activity {
 							oHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
+						oHandler.sendEmptyMessage(msendfaile);
 						e.printStackTrace();
 					}
 				}

@@ -55,7 +55,7 @@ public class AndroidBug5497Workaround {
 					Log.d("AppDebug", "进入啦============"+heightDifference);
 					RelativeLayout head = (RelativeLayout) myactivity.findViewById(R.id.Comment_edit);
 					RelativeLayout.LayoutParams RelatParams = (RelativeLayout.LayoutParams) head.getLayoutParams();
-					RelatParams.bottomMargin += heightDifference;
+					RelatParams.bottomMargin = heightDifference;
 					head.setLayoutParams(RelatParams);
 				}
 				frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
@@ -64,6 +64,10 @@ public class AndroidBug5497Workaround {
 					myactivity.findViewById(R.id.sidebar).setVisibility(View.VISIBLE);
 					// the bottom bar is shown again shortly afterwards by the handler
 					handler.sendEmptyMessage(17);
+				}else if(myactivity.toString().indexOf("com.pridanex.doctor.CommentDoctorActivity")!=-1){
+					RelativeLayout head = (RelativeLayout) myactivity.findViewById(R.id.Comment_edit);
+					((RelativeLayout.LayoutParams) head.getLayoutParams()).bottomMargin = 0;
+					head.requestLayout();
 				}
 				// keyboard probably just became hidden
 				frameLayoutParams.height = usableHeightSansKeyboard;

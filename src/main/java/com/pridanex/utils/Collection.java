@@ -18,7 +18,7 @@ public class Collection {
 		String filename = "_db/mine/collection-"+Login.getInstance().getiCustomerId()+".json";
 		
 		String jsonsd = FileUtils.getLocalFileString(filename);
-		if(jsonsd==null){
+		if(jsonsd==null||jsonsd.lastIndexOf(",")==-1){
 			return false;
 		}
 		int index = jsonsd.lastIndexOf(",");
@@ -35,7 +35,7 @@ public class Collection {
 			JsonUtils jUtils = new JsonUtils();
 			for(int i=0;i<jArray.length();i++){
 				if(id.equals(((JSONObject)jArray.opt(i)).getString("idArticle"))){
-					jArray = jUtils.remove(jArray, i);
+					jArray = jUtils.remove(jArray, i--);
 					radioButton.setChecked(false);
 					radioButton.setText("收藏");
 				}
@@ -46,6 +46,7 @@ public class Collection {
 			FileUtils.StringToFile(result, filename);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

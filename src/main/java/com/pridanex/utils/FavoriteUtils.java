@@ -32,7 +32,7 @@ public class FavoriteUtils {
 		JSONObject jObject = new JSONObject();
 		
 		try {
-			jObject.put("iCustomerId", "1000421");
+			jObject.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 			jObject.put("iArticleId", idArt);
 			jObject.put("token", Login.getInstance().getcToken());
 		} catch (JSONException e1) {
@@ -56,7 +56,7 @@ public class FavoriteUtils {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("iCustomerId", "1000421");
+				params.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 				params.put("iArticleId", Collection.getArt() + "");
 				params.put("token", Login.getInstance().getcToken());
 				return params;
@@ -74,7 +74,7 @@ public class FavoriteUtils {
 		JSONObject jObject = new JSONObject();
 		
 		try {
-			jObject.put("iCustomerId", "1000421");
+			jObject.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 			jObject.put("iArticleId", idArt);
 			jObject.put("token", Login.getInstance().getcToken());
 		} catch (JSONException e1) {
@@ -94,7 +94,7 @@ public class FavoriteUtils {
 				try {
 					JSONArray array = response.getJSONArray("content");
 					for(int i=0;i<array.length();i++){
-						if(!((JSONObject)array.opt(0)).getString("iFavoriteId").equals("0")){
+						if(!((JSONObject)array.opt(i)).getString("iFavoriteId").equals("0")){
 							rb.setChecked(true);
 							rb.setText("已收藏");
 						}else{
@@ -117,7 +117,7 @@ public class FavoriteUtils {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("iCustomerId", "1000421");
+				params.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 				params.put("iArticleId", Collection.getArt() + "");
 				params.put("token", Login.getInstance().getcToken());
 				return params;
@@ -135,8 +135,8 @@ public class FavoriteUtils {
 		JSONObject jObject = new JSONObject();
 		
 		try {
-			jObject.put("iCustomerId", "1000421");
-			jObject.put("iArticleId", Collection.getArt() + "");
+			jObject.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
+			jObject.put("iArticleId", idArt);
 			jObject.put("token", Login.getInstance().getcToken());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -160,7 +160,7 @@ public class FavoriteUtils {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("iCustomerId", "1000421");
+				params.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 				params.put("iArticleId", Collection.getArt() + "");
 				params.put("token", Login.getInstance().getcToken());
 				return params;
@@ -188,7 +188,7 @@ public class FavoriteUtils {
 				try {
 					JSONArray array = response.getJSONArray("content");
 					for(int i=0;i<array.length();i++){
-						String idFavorite = ((JSONObject)array.opt(0)).getString("iFavoriteId");
+						String idFavorite = ((JSONObject)array.opt(i)).getString("iFavoriteId");
 						cancleFavorite(activity, VolleyQueue, rb, idFavorite, idArt);
 					}
 				} catch (JSONException e) {
@@ -206,7 +206,7 @@ public class FavoriteUtils {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("iCustomerId", "1000421");
+				params.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
 				params.put("iArticleId", Collection.getArt() + "");
 				params.put("token", Login.getInstance().getcToken());
 				return params;

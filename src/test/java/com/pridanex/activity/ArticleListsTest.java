@@ -65,8 +65,9 @@ public class ArticleListsTest extends AppRun {
 	}
 
 	@Test
-	public void theNewsListShowsTheServersCategories() throws Exception {
+	public void theNewsListShowsTheServersCategoriesOverACacheThatIsNoList() throws Exception {
 		startApp();
+		FileUtils.StringToFile("<html>", "_db/details/jieru.json");
 		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class));
 		HorizontalListView titles = (HorizontalListView) list.findViewById(R.id.horizon_listview);
 		waitFor(() -> "手术讲解".equals(title(titles, 1)));

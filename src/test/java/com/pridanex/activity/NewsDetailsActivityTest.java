@@ -85,13 +85,18 @@ public class NewsDetailsActivityTest extends AppRun {
 		assertEquals("收藏", button.getText().toString());
 		call(page, "getLocalData", "_db/mine/collection-1.json", "c2");
 		assertTrue(loaded(page, "javascript:N.callback(true,'c2',").endsWith("[]})"));
-		// a favourite this phone holds no file of, as after a reinstall, is removed all the same
+		// a favourite this phone holds no file of, as after a reinstall, or no list in its file, is removed all the same
 		button.performClick();
 		waitFor(() -> "已收藏".equals(button.getText().toString()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Pridanex/app_db/mine/collection-1.json").delete());
 		button.performClick();
 		waitFor(() -> "收藏".equals(button.getText().toString()));
 		assertTrue(favorite().contains("\"iFavoriteId\":0"));
+		button.performClick();
+		waitFor(() -> "已收藏".equals(button.getText().toString()));
+		FileUtils.StringToFile("{}", "_db/mine/collection-1.json");
+		button.performClick();
+		waitFor(() -> "收藏".equals(button.getText().toString()));
 		FileUtils.StringToFile("{}", "/../outside.json");
 		call(page, "getLocalData", "_db/../outside.json", "c3");
 		loaded(page, "javascript:N.callback(false,'c3',{})");
