@@ -263,6 +263,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				url = jsonObject.getString("url");
 			} catch (JSONException e2) {
 				e2.printStackTrace();
+				return;
 			}
 			PackageInfo info = null;
 			try {
@@ -273,6 +274,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			}
 			int currentVersion = info.versionCode;
 			if (!String.valueOf(currentVersion).equals(version)) {
+				now_progress = downLoadFileSize = 0;
 				sendMsg(0);
 				new Thread(new Runnable() {
 					public void run() {
@@ -283,7 +285,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (now_progress == 100) {
+							if (now_progress == 100 || now_progress == -1) {
 								break;
 							}
 							sendMsg(2);
@@ -293,7 +295,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						sendMsg(3);
 						interrupt();
 					}
 				}).start();
@@ -312,7 +313,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 					while ((numread = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, numread);
 						downLoadFileSize += numread;
-						now_progress = downLoadFileSize * 100 / fileSize;
+						if (fileSize > 0) {
+							now_progress = (int) (downLoadFileSize * 100L / fileSize);
+						}
 					}
 					ucon.disconnect();
 					now_progress = 100;
@@ -321,6 +324,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 					fos.close();
 					is.close();
 				} catch (Exception e1) {
+					now_progress = -1;
 					e1.printStackTrace();
 				}
 			}

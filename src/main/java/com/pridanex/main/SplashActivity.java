@@ -41,6 +41,13 @@ public class SplashActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开启动页后不再打开主页或引导页
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void copyAssetsZip(Context context, String sdpath, String folder,
 			String zipName) {
 		File file2 = new File(sdpath + "/", ".nomedia");

@@ -35,6 +35,7 @@ public class PlayerPlugin {
 					} catch (JSONException e) {
 						manager.setCallbackContext(jshandler, jsWebView, false, callbackId, null);
 						e.printStackTrace();
+						return;
 					}
 				}else{
 					code = "0";

@@ -177,6 +177,7 @@ public class UpdateApp {
                         url = jsonObject.getString("url");
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        return;
                     }
                     PackageInfo info = null;
                     try {
@@ -222,7 +223,7 @@ public class UpdateApp {
                             ex.printStackTrace();
                         }
 
-                        if (now_progress == 100) {
+                        if (now_progress == 100 || now_progress == -1) {
                             break;
                         } else {
                             UpdateApp.this.sendMsg(2);
@@ -258,7 +259,9 @@ public class UpdateApp {
                     // write to file
                     fos.write(buffer, 0, numread);
                     downLoadFileSize += numread;
-                    now_progress = (downLoadFileSize) * 100 / fileSize;
+                    if (fileSize > 0) {
+                        now_progress = (int) (downLoadFileSize * 100L / fileSize);
+                    }
                 }
                 ucon.disconnect();
                 now_progress = 100;
@@ -267,6 +270,7 @@ public class UpdateApp {
                 fos.close();
                 is.close();
             } catch (Exception e1) {
+                now_progress = -1;
                 e1.printStackTrace();
             }
         }

@@ -104,6 +104,7 @@ public class Utils {
 				version = new JSONObject(jsonstr).getString("version");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			PackageInfo info = null;

@@ -35,6 +35,16 @@ public class SettingsActivityTest extends AppRun {
 	}
 
 	@Test
+	public void aDownloadThatFailsStopsItsProgress() throws Exception {
+		new File(server.root, "package/apk/yirenren.apk").delete();
+		MainActivity main = startApp();
+		call((WebView) main.findViewById(R.id.webview_lay5), "newPage", false, "/mine/settings.html", "{}", "settings", "", "");
+		SettingsActivity settings = openNext(main);
+		settings.findViewById(R.id.test).performClick();
+		com.pridanex.plugin.UpdateAppTest.assertProgressStopped();
+	}
+
+	@Test
 	public void atTheSameVersionNoUpdateIsDue() throws Exception {
 		server.version = "1";
 		MainActivity main = startApp();

@@ -1,19 +1,24 @@
 package com.pridanex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pridanex.AppRun;
 import com.pridanex.host.StartApp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 public class StartTest extends AppRun {
@@ -32,5 +37,15 @@ public class StartTest extends AppRun {
 		List<Activity> next = StartApp.launch();
 		assertEquals(2, next.size());
 		assertEquals(MainActivity.class, next.get(1).getClass());
+	}
+
+	@Test
+	public void aSplashLeftBeforeItsDelayOpensNoScreen() throws Exception {
+		StartApp.launch();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Thread.sleep(500);
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

@@ -3,6 +3,7 @@ package com.pridanex.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pridanex.AppRun;
@@ -56,6 +58,24 @@ public class UpdateAppTest extends AppRun {
 		waitForNotification(main, "下载完成");
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Pridanex/app/yirenren.apk").exists());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** After a download that failed, its progress thread sends the screen nothing more. */
+	public static void assertProgressStopped() throws Exception {
+		Thread.sleep(500);
+		idle();
+		Thread.sleep(300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aDownloadThatFailsStopsItsProgress() throws Exception {
+		new File(server.root, "package/apk/yirenren.apk").delete();
+		MainActivity main = startApp();
+		call((WebView) main.findViewById(R.id.webview_lay2), "checkVersion");
+		waitForDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertProgressStopped();
 	}
 
 	@Test
