@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.ScreamAdapter;
@@ -44,7 +45,7 @@ public class LoginActivity extends Activity {
 		webview = (WebView) findViewById(R.id.login_webview);
 		tx_regist = (TextView)findViewById(R.id.login_registe);
 		PluginManager pManager = new PluginManager();
-		mHandler = new ActivityHandlder(this,1001);
+		mHandler = new ActivityHandlder(this,Datas.ResultCode.LOGIN);
 		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");		
 		myloadUrl(webview, isload, "/mine/login.html");
     	tx_regist.setOnClickListener(new View.OnClickListener(){

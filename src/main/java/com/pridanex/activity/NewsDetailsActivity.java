@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.pridanex.data.Datas;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -90,7 +91,7 @@ public class NewsDetailsActivity extends Activity {
 
 			case R.id.send:
 				if ("".equals(text)) {
-					Toast.makeText(NewsDetailsActivity.this, "请输入内容", 0)
+					Toast.makeText(NewsDetailsActivity.this, "请输入内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					menuWindow.dismiss();
@@ -362,24 +363,24 @@ public class NewsDetailsActivity extends Activity {
 			String data = DemoApplication.getInstance().getCollection();
 			Bundle bundle;
 			switch (msg.what) {
-			case 1:
+			case haoyou:
 				wechatShareWebpage(0, chatbitmap);
 				break;
 
-			case 2:
+			case pengyouquan:
 				wechatShareWebpage(1, chatbitmap);
 				break;
-			case 107:
+			case Datas.comment_success:
 				Toast.makeText(NewsDetailsActivity.this, "评论已提交", Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 108:
+			case Datas.comment_error:
 				bundle = msg.getData();
 				Toast.makeText(NewsDetailsActivity.this, "评论失败,请重试",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 110:
+			case Datas.putdata:
 				bundle = msg.getData();
 				Log.d("NewsApp", "收藏" + bundle.getString("data"));
 				break;
@@ -412,15 +413,15 @@ public class NewsDetailsActivity extends Activity {
 								.get("status");
 						Message msg = new Message();
 						if (status.equals("success")) {
-							msg.what = 107;
+							msg.what = Datas.comment_success;
 							oHandler.sendMessage(msg);
 						} else {
-							msg.what = 108;
+							msg.what = Datas.comment_error;
 							oHandler.sendMessage(msg);
 						}
 
 					} catch (JSONException e) {
-						oHandler.sendEmptyMessage(108);
+						oHandler.sendEmptyMessage(Datas.comment_error);
 						e.printStackTrace();
 					}
 				}
@@ -452,7 +453,7 @@ public class NewsDetailsActivity extends Activity {
 		msg.title = title;
 		msg.description = description;
 		System.out.println("链接" + url);
-		Bitmap Bmp = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true);
+		Bitmap Bmp = Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true);
 		if (Bmp != thumbBmp) {
 			thumbBmp.recycle();
 		}

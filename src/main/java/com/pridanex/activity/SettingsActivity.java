@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.FileUtils;
@@ -81,7 +82,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		webview = (WebView) findViewById(R.id.blank_webview);
 
 		PluginManager pManager = new PluginManager();
-		mHandler = new ActivityHandlder(this,1004);
+		mHandler = new ActivityHandlder(this,Datas.ResultCode.LOGOUT);
 		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
 		myloadUrl(webview, isload, url);
 

@@ -86,7 +86,7 @@ public final class Datas {
 	public final static int doctorcard = 127;//医师资格证回调标识
 	public final static int Idcard = 128;//身份证回调标识
 	public final static int img_confirm = 129;//图库回调标识
-	public final static int img_confirm_back = 130;//图库成功回调标识
+	public final static int img_confirm_back = 130;//图库返回回调标识
 	public final static int camera_confirm = 131;//相机回调标识
 	public final static int camera_confirm_back = 132;//相机回调标识
 	//************************添加好友  凭证回调值  **************************

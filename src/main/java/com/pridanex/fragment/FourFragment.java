@@ -45,7 +45,7 @@ public class FourFragment extends Fragment {
     	/**
     	 * 判断是否是4.4系统的版本
     	 */
-    	 if(Build.VERSION.SDK_INT >= 19){
+    	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
     		 getActivity().getWindow().addFlags(
     				 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     		  

@@ -31,7 +31,7 @@ public class TwoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 View view;
-		 if(Build.VERSION.SDK_INT >= 19){ 
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){ 
 			 getActivity().getWindow().addFlags(
 					 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			 view = inflater.inflate(R.layout.index_layout2, container, false);  

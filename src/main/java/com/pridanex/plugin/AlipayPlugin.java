@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 
+import com.pridanex.data.Datas;
+
 /***
  * 支付宝支付相关Plugin
  */
@@ -16,7 +18,7 @@ public class AlipayPlugin {
 			public void run() {
 				PluginManager manager=new PluginManager();
 				Bundle bundle=new Bundle();
-					bundle.putInt("what", 125);
+					bundle.putInt("what", Datas.pay_alipay_what);
 					bundle.putString("name", name);
 					bundle.putString("desc", description);
 					bundle.putString("price", price);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 
+import com.pridanex.data.Datas;
+
 public class BackPlugin {
 	final PluginManager manager=new PluginManager();
 	@SuppressWarnings("static-access")
@@ -13,7 +15,7 @@ public class BackPlugin {
 			@Override
 			public void run() {
 					Bundle bundle=new Bundle();
-					bundle.putInt("what", 103);
+					bundle.putInt("what", Datas.backForResult);
 					bundle.putString("data", data);
 					manager.setCallbackContext(jshandler, bundle);	
 			}
@@ -26,7 +28,7 @@ public class BackPlugin {
 			@Override
 			public void run() {
 					Bundle bundle=new Bundle();
-					bundle.putInt("what", 102);
+					bundle.putInt("what", Datas.back);
 					manager.setCallbackContext(jshandler, bundle);
 				
 			}

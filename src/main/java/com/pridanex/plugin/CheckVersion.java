@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.pridanex.data.Datas;
+
 /***
  * 版本更新Plugin
  */
@@ -19,7 +21,7 @@ public class CheckVersion
 			public void run()
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("what", 117);
+				bundle.putInt("what", Datas.checkversion);
 				pluginManager.setCallbackContext(jshandler, bundle);
 
 			}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 
+import com.pridanex.data.Datas;
+
 public class DetailsPlugin {
 	@SuppressWarnings("static-access")
 	public void goFragment(final Context jscontext,final Handler jshandler, final WebView jsWebView,final String position) {
@@ -14,7 +16,7 @@ public class DetailsPlugin {
 				PluginManager manager=new PluginManager();
 				Bundle bundle=new Bundle();
 				bundle.putString("position", position);
-				bundle.putInt("what", 106);
+				bundle.putInt("what", Datas.gofragment2);
 				manager.setCallbackContext(jshandler,  bundle);				
 			}
 		});

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.webkit.WebView;
 
+import com.pridanex.data.Datas;
 import com.pridanex.data.Login;
 import com.pridanex.utils.FileUtils;
 
@@ -72,7 +73,7 @@ public class LoginPlugin {
 								}
 								
 								Bundle bundle = new Bundle();
-								bundle.putInt("what", 104);
+								bundle.putInt("what", Datas.login);
 								bundle.putString("data", data);
 								manager.setCallbackContext(jshandler, jsWebView, true, callbackId,bundle);
 								return;
@@ -105,7 +106,7 @@ public class LoginPlugin {
 			 public void run() {
 				 Login.getInstance().clear();
 				 Bundle bundle = new Bundle();
-				 bundle.putInt("what", 105);
+				 bundle.putInt("what", Datas.loginout);
 				 manager.setCallbackContext(jshandler, jsWebView, !Login.getInstance().isLogin(), callbackId, bundle);
 				 }
 		 });
@@ -117,7 +118,7 @@ public class LoginPlugin {
 			 public void run() {
 				 boolean status = false;
 				 Bundle bundle = new Bundle();
-				 bundle.putInt("what", 111);
+				 bundle.putInt("what", Datas.readUserInfo);
 				 bundle.putString("data", "{}");
 				 if(Login.getInstance().isLogin()){
 					 bundle.putString("data",  "{\"status\":\"success\",\"content\":[{\"iCustomerId\":\""+Login.getInstance().getiCustomerId()+"\",\"iCustomerTypeId\":\""+Login.getInstance().getiCustomerTypeId()+"\",\"cIcon\":"+JSONObject.quote(Login.getInstance().getcIcon())+",\"cCustomerName\":"+JSONObject.quote(Login.getInstance().getcCustomerName())+",\"cNickName\":"+JSONObject.quote(Login.getInstance().getcNickName())+",\"cName\":"+JSONObject.quote(Login.getInstance().getcName())+",\"cToken\":"+JSONObject.quote(Login.getInstance().getcToken())+"}]}");

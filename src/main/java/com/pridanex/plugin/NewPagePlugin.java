@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.pridanex.data.DataActivitys;
+import com.pridanex.data.Datas;
 
 public class NewPagePlugin {
 	public void newPage(final Context context, Handler jshandler,
@@ -33,7 +34,7 @@ public class NewPagePlugin {
 					bundle.putString("url", url);
 					bundle.putString("data", data);
 					bundle.putString("activityId", activityid);
-					bundle.putInt("what",101);
+					bundle.putInt("what",Datas.newpageForResult);
 					bundle.putString("extras", extras);
 					manager.setCallbackContext(jshandler, jsWebView, true,callbackId, bundle);
 			}

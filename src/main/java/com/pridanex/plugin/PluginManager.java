@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.pridanex.data.Datas;
 import com.pridanex.data.Login;
 import com.pridanex.main.R;
 import com.pridanex.utils.FileUtils;
@@ -130,7 +131,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void newPage(boolean islogin,String url, String jsonStr, String activityid,String callbackId,String extras) {
 			if(islogin && !Login.getInstance().isLogin()){
-				jshandler.sendEmptyMessage(1001);
+				jshandler.sendEmptyMessage(Datas.ResultCode.LOGIN);
 			}else{	
 				NewPagePlugin nPlugin = new NewPagePlugin();
 				nPlugin.newPage(jscontext, jshandler, jsWebView, url, jsonStr, activityid, callbackId, extras);
@@ -139,7 +140,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void newPageForResult(boolean islogin,String url, String jsonStr, String activityid,String callbackId,String extras) {
 			if(islogin&&!Login.getInstance().isLogin()){
-				jshandler.sendEmptyMessage(1001);
+				jshandler.sendEmptyMessage(Datas.ResultCode.LOGIN);
 			}else{	
 				NewPagePlugin nPlugin = new NewPagePlugin();
 				nPlugin.newPageForResult(jscontext, jshandler, jsWebView, url, jsonStr,activityid, callbackId, extras);
@@ -202,7 +203,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void goFragment(boolean islogin,String position) {
 			if(islogin && !Login.getInstance().isLogin()){
-				jshandler.sendEmptyMessage(1001);
+				jshandler.sendEmptyMessage(Datas.ResultCode.LOGIN);
 			}else{	
 				DetailsPlugin lPlugin = new DetailsPlugin();	
 				lPlugin.goFragment(jscontext, jshandler, jsWebView, position);
@@ -212,7 +213,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void putData(String data) {
 			Message msg = new Message();
-			msg.what = 110;
+			msg.what = Datas.putdata;
 			Bundle bundle = new Bundle();
 			bundle.putString("data", data);
 			msg.setData(bundle);
@@ -231,7 +232,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void updateUserIcon() {
 			Message msg = new Message();
-			msg.what = 118;
+			msg.what = Datas.updataicon;
 			jshandler.sendMessage(msg);
 		}
 		@JavascriptInterface
@@ -266,7 +267,7 @@ public class PluginManager {
 				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
 			}else{
 			Message msg = new Message();
-			msg.what = 126;
+			msg.what = Datas.workcard;
 			jshandler.sendMessage(msg);
 			}
 		}
@@ -277,7 +278,7 @@ public class PluginManager {
 				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
 			}else{
 			Message msg = new Message();
-			msg.what = 127;
+			msg.what = Datas.doctorcard;
 			jshandler.sendMessage(msg);
 			}
 		}
@@ -288,7 +289,7 @@ public class PluginManager {
 				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
 			}else{
 			Message msg = new Message();
-			msg.what = 128;
+			msg.what = Datas.Idcard;
 			jshandler.sendMessage(msg);
 			}
 		}

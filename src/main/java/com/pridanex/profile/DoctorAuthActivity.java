@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.ImgConfirmActivity;
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.data.Login;
 import com.pridanex.img.ImageTools;
 import com.pridanex.img.ImageYa;
@@ -105,7 +106,7 @@ public class DoctorAuthActivity extends Activity {
         extras = intent.getStringExtra("extras");
         webview = (WebView) findViewById(R.id.blank_webview);
         PluginManager pManager = new PluginManager();
-        mHandler = new ActivityHandlder(this,121);
+        mHandler = new ActivityHandlder(this,Datas.doctorResult);
         pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
         myloadUrl(webview, isload, url);
         LinearLayout backl = (LinearLayout) findViewById(R.id.blank_back);
@@ -140,11 +141,11 @@ public class DoctorAuthActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ImageYa ya = new ImageYa();
         switch (resultCode) {
-            case 130:
+            case Datas.img_confirm_back:
                 // 调用相册
-                pUtils.toPhoto(this, 116);
+                pUtils.toPhoto(this, Datas.tophoto);
                 break;
-            case 129:// 相册压缩图片返回
+            case Datas.img_confirm:// 相册压缩图片返回
                 // 小图地址
                 String sdpath = icofoler + "/ya/" + FileUtils.getFilename(yapic);
                 if (new File(sdpath).exists() == false) {
@@ -154,7 +155,7 @@ public class DoctorAuthActivity extends Activity {
                     UploadImg(sdpath);
                 }
                 break;
-            case 131:// 拍照压缩图片返回
+            case Datas.camera_confirm:// 拍照压缩图片返回
                 // 小图地址
                 sdpath = icofoler + "/ya/" + Login.getInstance().getiCustomerId() + "_" + position + ".jpg";
                 if (new File(sdpath).exists() == false) {
@@ -170,14 +171,14 @@ public class DoctorAuthActivity extends Activity {
         switch (requestCode) {
             case 0:
                 switch (resultCode) {
-                    case 119:
+                    case Datas.proresultcode:
                         String backdata = data.getStringExtra("data");
                         PluginManager pManager = new PluginManager();
                         pManager.requireJavaScript(webview, true, backdata, "onProfileSave");
                         break;
                 }
                 break;
-            case 116:// 相册
+            case Datas.tophoto:// 相册
                 if (resultCode == RESULT_OK) {
                     // 处理压缩图片
                     Uri photoUri = data.getData();
@@ -187,10 +188,10 @@ public class DoctorAuthActivity extends Activity {
                     Intent intent = new Intent(cxt, ImgConfirmActivity.class);
                     intent.setData(photoUri);
                     intent.putExtra("type", 1);
-                    startActivityForResult(intent, 129);
+                    startActivityForResult(intent, Datas.img_confirm);
                 }
                 break;
-            case 113:// 拍照
+            case Datas.tocamera:// 拍照
                 if (resultCode == RESULT_OK) {
                     try {
                         // 拍照原图地址
@@ -208,7 +209,7 @@ public class DoctorAuthActivity extends Activity {
                             intent.putExtra("url", path);
                             intent.putExtra("type", 2);
 
-                            startActivityForResult(intent, 131);
+                            startActivityForResult(intent, Datas.camera_confirm);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -216,13 +217,13 @@ public class DoctorAuthActivity extends Activity {
                 }
 
                 break;
-            case 119:
+            case Datas.proresultcode:
                 String backdata = data.getStringExtra("data");
                 PluginManager pManager = new PluginManager();
                 pManager.requireJavaScript(webview, true, backdata, "onProfileSave");
                 break;
         }
-        if (data != null && requestCode == 0 && resultCode != 119) {
+        if (data != null && requestCode == 0 && resultCode != Datas.proresultcode) {
             try {
                 String backdata = data.getStringExtra("data");
                 PluginManager pManager = new PluginManager();

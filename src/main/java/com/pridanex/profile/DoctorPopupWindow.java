@@ -3,6 +3,7 @@ package com.pridanex.profile;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.pridanex.data.Datas;
 import com.pridanex.data.Login;
 import com.pridanex.img.PhotoUtils;
 import com.pridanex.main.R;
@@ -22,8 +24,8 @@ import com.pridanex.main.R;
 public class DoctorPopupWindow extends PopupWindow {
 	private Activity activity;
 	private String name;
-	private int cameraCode = 0x71;
-	private int photoCode = 0x74;
+	private int cameraCode = Datas.tocamera;
+	private int photoCode = Datas.tophoto;
 	private View mMenuView;
 	private LinearLayout btn_cancel;
 	private LinearLayout btn_camera;
@@ -67,7 +69,7 @@ public class DoctorPopupWindow extends PopupWindow {
 		//设置弹出窗体动画效果
 		setAnimationStyle(R.style.dialog_bottom);
 		//实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		//设置弹出窗体的背景
 		setBackgroundDrawable(dw);
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.data.Login;
 import com.pridanex.img.ImageTools;
 import com.pridanex.img.PhotoUtils;
@@ -55,10 +56,10 @@ public class ProfileActivity extends Activity{
 			popupWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.camera_btn:
-                 pUtils.toCamera(ProfileActivity.this,icofoler,tmpImg,113);
+                 pUtils.toCamera(ProfileActivity.this,icofoler,tmpImg,Datas.tocamera);
 				break;
 			case R.id.photo_btn:
-				pUtils.toPhoto(ProfileActivity.this,116);
+				pUtils.toPhoto(ProfileActivity.this,Datas.tophoto);
 				break;
 			default:
 				break;
@@ -90,7 +91,7 @@ public class ProfileActivity extends Activity{
 		extras = intent.getStringExtra("extras");
 		webview = (WebView)findViewById(R.id.blank_webview);
 		PluginManager pManager=new PluginManager();
-		mHandler = new ActivityHandlder(this,119);
+		mHandler = new ActivityHandlder(this,Datas.proresultcode);
 		pManager.AddWebSettings(ProfileActivity.this,webview, mHandler,"NativePlugin");
 		myloadUrl(webview, isload, url);
 		LinearLayout backl= (LinearLayout)this.findViewById(R.id.blank_back);
@@ -115,7 +116,7 @@ public class ProfileActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			Log.d("devlog","后退");
-			setResult(120, intent);
+			setResult(Datas.updateUserIcon, intent);
            finish();		
 		}
 		
@@ -129,7 +130,7 @@ public class ProfileActivity extends Activity{
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(120, intent);
+		setResult(Datas.updateUserIcon, intent);
 		super.onBackPressed();
 	}
 
@@ -139,21 +140,21 @@ public class ProfileActivity extends Activity{
 		switch (requestCode) {
 		case 0:
 			switch (resultCode) {
-			case 119:
+			case Datas.proresultcode:
 				String backdata=data.getStringExtra("data");
 				new PluginManager().requireJavaScript(webview,true,backdata,"onProfileSave");
 				break;
 			}
 			break;		
-		case 0x71:		
-			if(resultCode==-1){
+		case Datas.tocamera:		
+			if(resultCode==RESULT_OK){
 				Log.d("devlog","相机");
 						Uri uri=Uri.fromFile(new File(icofoler,tmpImg));
 						pUtils.corpPhoto(ProfileActivity.this, uri,icofoler,corpImg,256);		
 			}
 			break;
 		case 0x72:
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				// 在后台线程上传裁剪后的头像
 				new Thread(new Runnable() {
 
@@ -201,13 +202,13 @@ public class ProfileActivity extends Activity{
 				}).start();
 			}
 			break;
-		case 0x74:
-			if(resultCode==-1){
+		case Datas.tophoto:
+			if(resultCode==RESULT_OK){
 				Uri photoUri = data.getData();  		
 			        pUtils.corpPhoto(ProfileActivity.this, photoUri,icofoler,	Login.getInstance().getiCustomerId()+".jpg",256);			        
 			}
 			break;
-		case 119:
+		case Datas.proresultcode:
 			String backdata=data.getStringExtra("data");
 			new PluginManager().requireJavaScript(webview,true,backdata,"onProfileSave");
 			break;

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.FileUtils;
@@ -43,7 +44,7 @@ public class ProfileBlankActivity extends Activity {
 		extras = intent.getStringExtra("extras");
 		webview = (WebView)findViewById(R.id.blank_webview);
 		PluginManager pManager=new PluginManager();
-		mHandler = new ActivityHandlder(this,119);
+		mHandler = new ActivityHandlder(this,Datas.proresultcode);
 		pManager.AddWebSettings(ProfileBlankActivity.this,webview, mHandler,"NativePlugin");
 		myloadUrl(webview, isload, url);
 		LinearLayout backl= (LinearLayout)this.findViewById(R.id.blank_back);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.ScreamAdapter;
@@ -41,7 +42,7 @@ public class SetPwdActivity extends Activity {
 		extras = intent.getStringExtra("extras");
 		webview = (WebView)findViewById(R.id.blank_webview);
 		PluginManager pManager=new PluginManager();
-		mHandler = new ActivityHandlder(this,119);
+		mHandler = new ActivityHandlder(this,Datas.proresultcode);
 		pManager.AddWebSettings(SetPwdActivity.this,webview, mHandler,"NativePlugin");
 		myloadUrl(webview, isload, "/mine/setpwd.html");
 		LinearLayout backl= (LinearLayout)this.findViewById(R.id.blank_back);

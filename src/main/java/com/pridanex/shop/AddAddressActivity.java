@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.ScreamAdapter;
@@ -89,5 +90,5 @@ public class AddAddressActivity extends Activity{
         }
     }
     
-    private Handler mHandler = new ActivityHandlder(AddAddressActivity.this,124);
+    private Handler mHandler = new ActivityHandlder(AddAddressActivity.this,Datas.addaddress);
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.ScreamAdapter;
@@ -107,7 +108,7 @@ public class ChoiceAddressActivity extends Activity{
         }
     }
     
-    private Handler mHandler = new ActivityHandlder(ChoiceAddressActivity.this,122);
+    private Handler mHandler = new ActivityHandlder(ChoiceAddressActivity.this,Datas.choiceaddress);
     
     /**
      * 返回状态码
@@ -115,7 +116,7 @@ public class ChoiceAddressActivity extends Activity{
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 124:
+		case Datas.addaddress:
             String res = data.getStringExtra("data");//获取新地址页面的返回值（json）	
        
             PluginManager pluginmanager1=new PluginManager();

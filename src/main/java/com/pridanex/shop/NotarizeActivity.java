@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.pridanex.activity.handler.ActivityHandlder;
+import com.pridanex.data.Datas;
 import com.pridanex.main.R;
 import com.pridanex.plugin.PluginManager;
 import com.pridanex.utils.ScreamAdapter;
@@ -90,11 +91,11 @@ public class NotarizeActivity extends Activity{
         }
     }
     
-    private Handler mHandler = new ActivityHandlder(NotarizeActivity.this,123);
+    private Handler mHandler = new ActivityHandlder(NotarizeActivity.this,Datas.notarize);
     
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 122:
+		case Datas.choiceaddress:
             String res = data.getStringExtra("data");
 
             PluginManager pluginmanager1=new PluginManager();

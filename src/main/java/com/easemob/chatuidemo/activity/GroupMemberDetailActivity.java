@@ -65,7 +65,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
         pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
         // Every "yrr" is stripped to get the customer id, e.g. "yrr123" becomes "123". A missing
         // "userId" extra makes this throw.
-        myloadUrl(webview, isload, "/doctor/doctordetails.html?iCustomerId="+userId.replace("yrr", ""));
+        myloadUrl(webview, isload, "/doctor/doctordetails.html?iCustomerId="+userId.replace(USER_PREFIX, ""));
         LinearLayout backl=(LinearLayout) findViewById(R.id.blank_back);
         backl.setOnClickListener(clickListener);
         LinearLayout layout = (LinearLayout) findViewById(R.id.right_top_btn);
@@ -96,8 +96,8 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                     addContact(userId);
                     break;
                 case R.id.send_msg:
-                    if(String.valueOf(Login.getInstance().getiCustomerId()).equals(userId.replace("yrr", ""))){
-                        Toast.makeText(cxt, "不能和自己聊天", 0).show();
+                    if(String.valueOf(Login.getInstance().getiCustomerId()).equals(userId.replace(USER_PREFIX, ""))){
+                        Toast.makeText(cxt, "不能和自己聊天", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     Intent intent = new Intent(cxt, ConsultActivity.class);
@@ -145,7 +145,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                         public void run() {
                             dialog.dismiss();
                             String s1 = getResources().getString(R.string.send_successful);
-                            Toast.makeText(getApplicationContext(), s1, 0).show();
+                            Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (final Exception e) {
@@ -155,7 +155,7 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
                             // Duration 0 is the short toast. The exception text is appended to the
                             // failure message.
-                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), 0).show();
+                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.pridanex.data.Datas;
 import com.pridanex.img.ImageTools;
 import com.pridanex.main.R;
 import com.pridanex.utils.ScreamAdapter;
@@ -64,7 +65,7 @@ public class ImgConfirmActivity extends Activity {
                         // Result codes the caller tells apart: 130 gallery cancelled, 129 gallery
                         // confirmed, 131 camera confirmed. Camera back sets no result, so the
                         // caller gets RESULT_CANCELED.
-                        setResult(130);
+                        setResult(Datas.img_confirm_back);
                         finish();
                         break;
                     case camera:
@@ -78,11 +79,11 @@ public class ImgConfirmActivity extends Activity {
                     case pic:
                         // The launching intent is handed back, so the caller gets its Uri or "url"
                         // again.
-                        setResult(129, getIntent());
+                        setResult(Datas.img_confirm, getIntent());
                         finish();
                         break;
                     case camera:
-                        setResult(131, getIntent());
+                        setResult(Datas.camera_confirm, getIntent());
                         finish();
                         break;
                     default:
@@ -96,7 +97,7 @@ public class ImgConfirmActivity extends Activity {
         // The Back key on a gallery preview reports 130 like the back button. For the camera it
         // falls through to default handling.
         if(keyCode==KeyEvent.KEYCODE_BACK&&type==pic){
-            setResult(130);
+            setResult(Datas.img_confirm_back);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.pridanex.activity.LoginActivity;
 import com.pridanex.data.DataActivitys;
+import com.pridanex.data.Datas;
 import com.pridanex.data.DemoApplication;
 import com.pridanex.data.Login;
 import com.pridanex.main.MainActivity;
@@ -37,9 +38,9 @@ public class ActivityHandlder extends Handler{
 		Bundle bundle=msg.getData();
 		switch (msg.what) 
 		{
-		case 100:
+		case Datas.noCallback:
 			break;
-		case 101:
+		case Datas.newpageForResult:
 			Intent intent=new Intent();
 			intent.setClassName(activity, DataActivitys.getPkg(bundle.getString("activityId")));
 			intent.putExtra("url", bundle.getString("url"));
@@ -48,52 +49,52 @@ public class ActivityHandlder extends Handler{
 			intent.putExtra("callbackId", bundle.getString("callbackId"));
 			activity.startActivityForResult(intent, 0);
 			break;
-		case 102:
+		case Datas.back:
 			Log.d("simon","直接返回");
 			activity.finish();
 			break;
-		case 103:
+		case Datas.backForResult:
 			intent=new Intent();
 			intent.putExtra("data",bundle.getString("data"));
 			activity.setResult(resultCode, intent);
 			activity.finish();
 			break;
-		case 106:
+		case Datas.gofragment2:
 			MainActivity act =(MainActivity) activity;		
 			act.getViewPager().setCurrentItem(Integer.parseInt(bundle.getString("position")),false);
 			act.getRadiobtn().setChecked(true);
 			break;
-		case 104:
+		case Datas.login:
 			Login.getInstance().load();
 			plugin.sendJavaScript((WebView)activity.findViewById(bundle.getInt("webviewid")),
 					bundle.getBoolean("status"), bundle.getString("data"),bundle.getString("callbackId"));
 			break;
 
-		case 1001:
+		case Datas.ResultCode.LOGIN:
 			intent=new Intent(activity,LoginActivity.class);
 			intent.putExtra("url", "/mine/login.html");
-			activity.startActivityForResult(intent,1001);
+			activity.startActivityForResult(intent,Datas.ResultCode.LOGIN);
 			
 			return;
-		case 105:
+		case Datas.loginout:
 			plugin.sendJavaScript((WebView)activity.findViewById(bundle.getInt("webviewid")),
 					bundle.getBoolean("status"), bundle.getString("data"),bundle.getString("callbackId"));
 			break;
-		case 117:
+		case Datas.checkversion:
 			new UpdateApp(activity).checkVersion(true);
 			break;
-		case 110:
+		case Datas.putdata:
 			DemoApplication.getInstance().setCollection(bundle.getString("data"));
 			break;
-		case 111:
+		case Datas.readUserInfo:
 			plugin.sendJavaScript((WebView)activity.findViewById(bundle.getInt("webviewid")),
 					bundle.getBoolean("status"), bundle.getString("data"),bundle.getString("callbackId"));
 			break;
-		case 118:
+		case Datas.updataicon:
 			ProfileActivity pActivity=(ProfileActivity) activity;
 			pActivity.openPopup();
 			break;
-		case 125:
+		case Datas.pay_alipay_what:
 			PayActivity payA=(PayActivity) activity;
 			String name=bundle.getString("name");
 			String desc=bundle.getString("desc");
@@ -101,15 +102,15 @@ public class ActivityHandlder extends Handler{
 			String id=bundle.getString("id");
 			payA.pay(name, desc, price, id);
 			break;
-		case 126:
+		case Datas.workcard:
 			DoctorAuthActivity dAuth=(DoctorAuthActivity) activity;
 			dAuth.openPopup(1);
 		    break;
-		case 127:
+		case Datas.doctorcard:
 			dAuth=(DoctorAuthActivity) activity;
 			dAuth.openPopup(2);
 			break;
-		case 128:
+		case Datas.Idcard:
 			dAuth=(DoctorAuthActivity) activity;
 			dAuth.openPopup(3);
 			break;
