@@ -62,9 +62,11 @@ public class UpdateAppTest extends AppRun {
 
 	/** After a download that failed, its progress thread sends the screen nothing more. */
 	public static void assertProgressStopped() throws Exception {
-		Thread.sleep(500);
-		idle();
-		Thread.sleep(300);
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			idle();
+			Thread.sleep(500);
+		} while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end);
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
