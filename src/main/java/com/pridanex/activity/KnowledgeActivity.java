@@ -80,26 +80,26 @@ public class KnowledgeActivity extends Activity {
 
 			@Override
 			public void run() {
-				String airroom = FileUtils.getLocalFileString("_db/details/knowledge.json");
-				if (airroom != null) {
-					Prodata(airroom);
+				String listJson = FileUtils.getLocalFileString("_db/details/knowledge.json");
+				if (listJson != null) {
+					Prodata(listJson);
 				}
-				airroom = FileUtils
+				listJson = FileUtils
 						.getAndSaveRemote("http://www.healthinfo.example/api/article/ArticleSubType.ashx?opr=2&idArticleColumn=2","_db/details/knowledge.json");
-				if(!airroom.equals("{}")){
-					Prodata(airroom);
+				if(!listJson.equals("{}")){
+					Prodata(listJson);
 				}
 
 			}
 		}).start();
 	}
 
-	private void Prodata(String airroom) {
+	private void Prodata(String listJson) {
 		Message msg = new Message();
 		JSONObject json;
 		JSONObject json2;
 		try {
-			json = new JSONObject(airroom);
+			json = new JSONObject(listJson);
 			JSONArray jArray = json.getJSONArray("content");
 			titlelist = new ArrayList<String>();
 			urllist = new ArrayList<String>();

@@ -117,10 +117,10 @@ public class NewsDetailsActivity extends Activity {
 				break;
 
 			case R.id.haoyou:
-				sendtest(haoyou);
+				shareToWeChat(haoyou);
 				break;
 			case R.id.pengyouquan:
-				sendtest(pengyouquan);
+				shareToWeChat(pengyouquan);
 				break;
 			case R.id.qqzone:
 				sQq.sendtoQQ(NewsDetailsActivity.this, mTencent, true);
@@ -131,7 +131,7 @@ public class NewsDetailsActivity extends Activity {
 			}
 		}
 
-		private void sendtest(final int falg) {
+		private void shareToWeChat(final int falg) {
 			final ImageTools tools = new ImageTools();
 			new Thread(new Runnable() {
 				@Override

@@ -83,17 +83,17 @@ public class NewsListActivity extends Activity {
 			@Override
 			public void run()
 			{
-				String airroom = FileUtils
+				String listJson = FileUtils
 						.getLocalFileString("_db/details/jieru.json");
-				if (airroom != null) {
-					Prodata(airroom);
+				if (listJson != null) {
+					Prodata(listJson);
 				}
-				airroom = FileUtils
+				listJson = FileUtils
 						.getAndSaveRemote(
 								"http://www.portal.example/api/article/ArticleSubType.ashx?opr=2&idArticleColumn=3",
 								"_db/details/jieru.json");
-				if (airroom != null) {
-					Prodata(airroom);
+				if (listJson != null) {
+					Prodata(listJson);
 				}
 			}
 		}).start();
@@ -102,13 +102,13 @@ public class NewsListActivity extends Activity {
 	/**
 	 * 转json数据
 	 * 
-	 * @param airroom
+	 * @param listJson
 	 */
 	@SuppressWarnings("static-access")
-	private void Prodata(String airroom) {
+	private void Prodata(String listJson) {
 		Message msg = new Message();
 		try {
-			JSONObject jObject = new JSONObject(airroom);
+			JSONObject jObject = new JSONObject(listJson);
 			JSONArray jArray = jObject.getJSONArray("content");
 			titlelist = new ArrayList<String>();
 			urllist = new ArrayList<String>();

@@ -27,7 +27,7 @@ import com.pridanex.plugin.PluginManager;
 @SuppressLint("NewApi") @TargetApi(16)
 public class FourFragment extends Fragment {
 	
-	String[] titles;
+	String[] pageUrls;
     
     // 动画图片偏移量  
     @SuppressWarnings("unused")
@@ -54,9 +54,9 @@ public class FourFragment extends Fragment {
     		 parentView = inflater.inflate(R.layout.index_layout4_low, container, false);
     		 
     	 }
-    	 titles = new String[2];
-    	 titles[0] = "/medical/list.html";
-    	 titles[1] = "/medical/factorylist.html";
+    	 pageUrls = new String[2];
+    	 pageUrls[0] = "/medical/list.html";
+    	 pageUrls[1] = "/medical/factorylist.html";
     	 viewpager = (MyTabViewPager) parentView.findViewById(R.id.pager1);
          adapter = new AwesomePagerAdapter();
          mHandler = new ActivityHandlder(getActivity());
@@ -128,7 +128,7 @@ public class FourFragment extends Fragment {
 	              tv.setId(position + 501);
 	              tv.getId();
 	        
-	              tv.loadUrl(sdcardHead+ titles[position]);
+	              tv.loadUrl(sdcardHead+ pageUrls[position]);
 	              ((MyTabViewPager) container).addView(tv, 0);
 
 	              mHandler = new ActivityHandlder(getActivity());
@@ -152,7 +152,7 @@ public class FourFragment extends Fragment {
 	        @Override
 	        public int getCount() {
 	        	
-		        	 return   titles.length;
+		        	 return   pageUrls.length;
 	        }
 
 	       

@@ -50,10 +50,10 @@ public class SplashActivity extends Activity {
 
 	private void copyAssetsZip(Context context, String sdpath, String folder,
 			String zipName) {
-		File file2 = new File(sdpath + "/", ".nomedia");
+		File nomedia = new File(sdpath + "/", ".nomedia");
 		try {
-			file2.getParentFile().mkdirs();
-			file2.createNewFile();
+			nomedia.getParentFile().mkdirs();
+			nomedia.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

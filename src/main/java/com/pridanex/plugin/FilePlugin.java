@@ -28,7 +28,7 @@ public class FilePlugin {
 		});
 	}
 
-	public void doubi(final Context jscontext, final Handler jshandler, final WebView jsWebView,final String remote,final String callbackId) {
+	public void openFile(final Context jscontext, final Handler jshandler, final WebView jsWebView,final String remote,final String callbackId) {
 		jshandler.post(new Runnable() {
 			@Override
 			public void run() {

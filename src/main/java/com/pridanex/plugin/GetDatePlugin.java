@@ -78,19 +78,19 @@ public class GetDatePlugin {
 											manager.setCallbackContext(jsHandler, webView, false, callbackId, null);
 											return;
 										}
-										File file0 = new File(FileUtils.getOutsideName(rootPath
+										File parentDir = new File(FileUtils.getOutsideName(rootPath
 												+ FileUtils.getOutsideName(local)));
-										if (!file0.exists()) {
-											file0.mkdirs();
+										if (!parentDir.exists()) {
+											parentDir.mkdirs();
 										}
 										if (file.exists()) {
 											file.delete();
 										} else {
 											try {
-												File file2 = new File(rootPath
+												File dir = new File(rootPath
 														+ FileUtils.getOutsideName(local));
-												if (!file2.exists()) {
-													file2.mkdirs();
+												if (!dir.exists()) {
+													dir.mkdirs();
 												}
 												file.createNewFile();
 											} catch (Exception e) {
@@ -144,8 +144,8 @@ public class GetDatePlugin {
 			public void run() {
 				String rootPath = Environment.getExternalStorageDirectory().toString() + "/"
 						+ "Pridanex/app";
-				File file2 = new File(rootPath + local);
-				if (file2.exists() && isInside(local.startsWith("_db/") ? rootPath + "_db" : rootPath, file2)) {
+				File file = new File(rootPath + local);
+				if (file.exists() && isInside(local.startsWith("_db/") ? rootPath + "_db" : rootPath, file)) {
 					BufferedReader in;
 					try {
 						in = new BufferedReader(new FileReader(rootPath + local));

@@ -45,9 +45,9 @@ public class LoginPlugin {
 								}
 								if(!local.equals("")){
 									String rootPath = Environment.getExternalStorageDirectory().toString()+"/"+"Pridanex/app";
-									File file2 = new File(FileUtils.getOutsideName(rootPath+"_db/user.json"));
-									if(!file2.exists()){
-										file2.mkdirs();
+									File dbDir = new File(FileUtils.getOutsideName(rootPath+"_db/user.json"));
+									if(!dbDir.exists()){
+										dbDir.mkdirs();
 									}
 									String fileName = FileUtils.getFilename(local);
 									File file = new File(rootPath+FileUtils.getOutsideName(local),fileName);

@@ -64,13 +64,13 @@ public class PlayerPlugin {
 		});
 	}
 	static boolean download(Vector<String>  downloadList,String jsonPath,String imgpath){
-		File file2 = new File(jsonPath);
-		if(!file2.exists()){
-			file2.mkdirs();
+		File jsonDir = new File(jsonPath);
+		if(!jsonDir.exists()){
+			jsonDir.mkdirs();
 		}
-		File file3 = new File(imgpath);
-		if(!file3.exists()){
-			file3.mkdirs();
+		File imgDir = new File(imgpath);
+		if(!imgDir.exists()){
+			imgDir.mkdirs();
 		}
 		try {
 			for(int i=0;i<downloadList.size();i++){

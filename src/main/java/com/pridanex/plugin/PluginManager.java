@@ -190,8 +190,8 @@ public class PluginManager {
 		
 		@JavascriptInterface
 		public void updatePlayer(String callbackId) {
-			PlayerPlugin lPlugin = new PlayerPlugin();
-			lPlugin.update(jscontext,jshandler,jsWebView,callbackId);
+			PlayerPlugin playerPlugin = new PlayerPlugin();
+			playerPlugin.update(jscontext,jshandler,jsWebView,callbackId);
 		}
 
 		@JavascriptInterface
@@ -205,8 +205,8 @@ public class PluginManager {
 			if(islogin && !Login.getInstance().isLogin()){
 				jshandler.sendEmptyMessage(Datas.ResultCode.LOGIN);
 			}else{	
-				DetailsPlugin lPlugin = new DetailsPlugin();	
-				lPlugin.goFragment(jscontext, jshandler, jsWebView, position);
+				DetailsPlugin detailsPlugin = new DetailsPlugin();	
+				detailsPlugin.goFragment(jscontext, jshandler, jsWebView, position);
 			}
 		}
 
@@ -246,7 +246,7 @@ public class PluginManager {
 		public void doubi(String remote,String callbackId) {
 			if(!"".equals(remote)){
 				FilePlugin fPlugin = new FilePlugin();
-				fPlugin.doubi(jscontext, jshandler, jsWebView, remote, callbackId);
+				fPlugin.openFile(jscontext, jshandler, jsWebView, remote, callbackId);
 			}
 		}
 		@JavascriptInterface
@@ -257,8 +257,8 @@ public class PluginManager {
 		
 		@JavascriptInterface
 		public void goAlipay(String name, String description, String price,String id) {
-			AlipayPlugin Plugin = new AlipayPlugin();
-			Plugin.goAlipay(jshandler,jsWebView,name,description,price,id);
+			AlipayPlugin alipayPlugin = new AlipayPlugin();
+			alipayPlugin.goAlipay(jshandler,jsWebView,name,description,price,id);
 		}
 		
 		@JavascriptInterface

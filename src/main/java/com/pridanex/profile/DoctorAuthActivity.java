@@ -45,8 +45,6 @@ public class DoctorAuthActivity extends Activity {
     private WebView webview;
     private Handler mHandler;
 
-    private final int pic = 1;
-    private final int camera = 2;
     private DoctorPopupWindow popupWindow;
     private int position = 1;
     String icofoler = Environment.getExternalStorageDirectory() + "/Pridanex/app/";

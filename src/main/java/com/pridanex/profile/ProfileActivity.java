@@ -96,8 +96,8 @@ public class ProfileActivity extends Activity{
 		myloadUrl(webview, isload, url);
 		LinearLayout backl= (LinearLayout)this.findViewById(R.id.blank_back);
 		backl.setOnClickListener(new MyclickListener());
-		LinearLayout testbtn= (LinearLayout)this.findViewById(R.id.top_right_lay);
-		testbtn.setOnClickListener(new View.OnClickListener() {
+		LinearLayout avatarBtn= (LinearLayout)this.findViewById(R.id.top_right_lay);
+		avatarBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {			
 				// 菜单尚未创建时先创建并显示

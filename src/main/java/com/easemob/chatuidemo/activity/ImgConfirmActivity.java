@@ -47,8 +47,8 @@ public class ImgConfirmActivity extends Activity {
         type=intent.getIntExtra("type", 0);
         ImageTools iTools=new ImageTools();
         if(type==pic){
-            String pic=ImageTools.Uri2truePath(this, uri);
-            iTools.setBitmap2imageview(pic, iv, 400);
+            String path=ImageTools.Uri2truePath(this, uri);
+            iTools.setBitmap2imageview(path, iv, 400);
         }else if(type==camera){
             iTools.setBitmap2imageview(intent.getStringExtra("url"), iv, 400);
         }

@@ -17,8 +17,8 @@ public class GroupUtils {
 
 	//获取 设置头像
 	public static void setGroupAvatar(Context context,
-			String username, ImageView imageView) {
-		Group group = getGroupInfo(username);
+			String groupId, ImageView imageView) {
+		Group group = getGroupInfo(groupId);
 		
 		if(group==null || TextUtils.isEmpty(group.getGroupAvatar())){//无头像
 			Picasso.with(context).load(R.drawable.groups_icon).into(imageView);
