@@ -18,7 +18,6 @@ import com.pridanex.utils.FileUtils;
 import com.pridanex.utils.ScreamAdapter;
 import com.pridanex.utils.Utils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class InfoListActivity extends Activity {
@@ -51,8 +50,7 @@ public class InfoListActivity extends Activity {
 		extras = intent.getStringExtra("extras");
 		webview = (WebView) findViewById(R.id.blank_webview);
 		tView = (TextView)findViewById(R.id.blank_title);
-		Map<String,String> map = new HashMap<String,String>();
-		map = Utils.splitParameter(url);
+		Map<String,String> map = Utils.splitParameter(url);
 		tView.setText(map.get("title"));
 		PluginManager pManager = new PluginManager();
 		pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");		

@@ -184,7 +184,6 @@ public class NewsDetailsActivity extends Activity {
 		intent = getIntent();
 		data = intent.getStringExtra("data");
 		url = intent.getStringExtra("url");
-		Map<String, String> map = new HashMap<String, String>();
 		Map<?, ?> urlMap = Utils.spliturl(this.url);
 		idArt = (String) urlMap.get("idArt");
 		// 获取webview的链接

@@ -78,8 +78,7 @@ public class GroupUtils implements CHAT_CONSTANTS{
 		String json = SendPost.sendPost(REQUEST_GROUP_INFO_BY_ID, params);
 		if (!json.equals("{}")&&json.indexOf("\"content\":[]") ==-1) {
 			try {
-				JSONObject object;
-				object = new JSONObject(json);
+				JSONObject object = new JSONObject(json);
 				JSONArray httpArray = object.getJSONArray("content");
 				if(httpArray.length() > 0){
 					JSONObject data = httpArray.getJSONObject(0);

@@ -209,8 +209,7 @@ public class CommentDoctorActivity extends Activity {
 			final Map<String, String> parameters = new HashMap<String, String>();
 			String url = intent.getStringExtra("url");
 			
-			Map<String, String> map = new HashMap<String, String>();
-			map = Utils.spliturl(url);
+			Map<String, String> map = Utils.spliturl(url);
 			
 			parameters.put("token", Login.getInstance().getcToken());
 			parameters.put("iCustomerId", String.valueOf(Login.getInstance().getiCustomerId()));
@@ -223,9 +222,8 @@ public class CommentDoctorActivity extends Activity {
 			//开启一个新线程提交用户评论信息
 			new Thread(new Runnable() {
 				public void run() {
-					String  mString;
 					//提交评论信息，并获取回应结果
-					mString = SendPost.sendPost("http://api.example/api/customer/AddDoctorComment.aspx",parameters);
+					String mString = SendPost.sendPost("http://api.example/api/customer/AddDoctorComment.aspx",parameters);
 					try {
 						//解析评论结果的json数据，获取评论信息
 						JSONObject jsonObject = new JSONObject(mString);

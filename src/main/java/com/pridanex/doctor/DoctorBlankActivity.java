@@ -21,7 +21,6 @@ import com.pridanex.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 public class DoctorBlankActivity extends Activity {
@@ -56,8 +55,7 @@ public class DoctorBlankActivity extends Activity {
 		url = intent.getStringExtra("url");
 		Log.d("devlog", "@@@@@@@@@@@"+url);
 		
-		Map<String, String> map = new HashMap<String, String>();
-		map = Utils.spliturl(url);
+		Map<String, String> map = Utils.spliturl(url);
 		extras = intent.getStringExtra("extras");
 		//取得appview
 		webview = (WebView) findViewById(R.id.blank_webview);

@@ -20,7 +20,6 @@ import com.pridanex.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 public class DoctorDetailActivity extends Activity {
@@ -53,8 +52,7 @@ public class DoctorDetailActivity extends Activity {
 		intent = getIntent();
 		url = intent.getStringExtra("url");
 		
-		Map<String, String> map = new HashMap<String, String>();
-		map = Utils.spliturl(url);
+		Map<String, String> map = Utils.spliturl(url);
 		extras = intent.getStringExtra("extras");
 		//取得appview
 		webview = (WebView) findViewById(R.id.blank_webview);

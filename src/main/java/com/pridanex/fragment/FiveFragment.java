@@ -27,9 +27,7 @@ public class FiveFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-			View view ;
-			view = inflater.inflate(R.layout.index_layout5, container, false);
-		return view;
+		return inflater.inflate(R.layout.index_layout5, container, false);
 	}
 
 	@Override

@@ -123,10 +123,9 @@ public class FourFragment extends Fragment {
 	        @Override
 	        public Object instantiateItem(View container, int position) {
 	        	  
-	              String sdcardHead = "file://" + Environment.getExternalStorageDirectory().toString() + "/Pridanex" +"/app";
+	              String sdcardHead = "file://" + Environment.getExternalStorageDirectory().toString() + "/Pridanex/app";
 	              tv = new WebView(getActivity());
 	              tv.setId(position + 501);
-	              tv.getId();
 	        
 	              tv.loadUrl(sdcardHead+ pageUrls[position]);
 	              ((MyTabViewPager) container).addView(tv, 0);

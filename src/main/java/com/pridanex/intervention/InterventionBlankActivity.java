@@ -21,7 +21,6 @@ import com.pridanex.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 public class InterventionBlankActivity extends Activity {
@@ -52,8 +51,7 @@ public class InterventionBlankActivity extends Activity {
 		url = intent.getStringExtra("url");	
 		
 		Log.d("simon", "lianjie=="+url);
-		Map<String, String> map = new HashMap<String, String>();	
-		map = Utils.spliturl(url);
+		Map<String, String> map = Utils.spliturl(url);
 		tvView=(TextView) findViewById(R.id.blank_title);
 		tvView.setText(map.get("title"));
 		PluginManager pManager=new PluginManager();

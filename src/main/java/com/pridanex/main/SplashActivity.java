@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
 	private class init extends Thread {
 		public void run() {
 			sdPath = Environment.getExternalStorageDirectory().toString()
-					+ "/" + "Pridanex/app";
+					+ "/Pridanex/app";
 
 			PackageInfo packageInfo = null;
 			try {

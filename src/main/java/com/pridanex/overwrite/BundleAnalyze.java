@@ -23,37 +23,31 @@ public class BundleAnalyze
 				{
 					int value = (Integer) param;
 					jObject.put(key, value);
-					continue;
 				}
 				else if (param instanceof String)
 				{
 					String s = (String) param;
 					jObject.put(key, s);
-					continue;
 				}
 				else if (param instanceof Double)
 				{
 					double d = (Double) param;
 					jObject.put(key, d);
-					continue;
 				}
 				else if (param instanceof Float)
 				{
 					float f = (Float) param;
 					jObject.put(key, f);
-					continue;
 				}
 				else if (param instanceof Long)
 				{
 					long l = (Long) param;
 					jObject.put(key, l);
-					continue;
 				}
 				else if (param instanceof Boolean)
 				{
 					boolean b = (Boolean) param;
 					jObject.put(key, b);
-					continue;
 				}
 				else if(param instanceof Date)
 				{

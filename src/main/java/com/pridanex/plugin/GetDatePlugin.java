@@ -69,8 +69,7 @@ public class GetDatePlugin {
 									if(!local.equals("")){
 										String rootPath = Environment.getExternalStorageDirectory()
 												.toString()
-												+ "/"
-												+ "Pridanex/app";
+												+ "/Pridanex/app";
 										String name = FileUtils.getFilename(local);
 										File file = new File(rootPath
 												+ FileUtils.getOutsideName(local), name);
@@ -142,8 +141,7 @@ public class GetDatePlugin {
 			@SuppressWarnings("static-access")
 			@Override
 			public void run() {
-				String rootPath = Environment.getExternalStorageDirectory().toString() + "/"
-						+ "Pridanex/app";
+				String rootPath = Environment.getExternalStorageDirectory().toString() + "/Pridanex/app";
 				File file = new File(rootPath + local);
 				if (file.exists() && isInside(local.startsWith("_db/") ? rootPath + "_db" : rootPath, file)) {
 					BufferedReader in;

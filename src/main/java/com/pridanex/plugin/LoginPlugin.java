@@ -44,7 +44,7 @@ public class LoginPlugin {
 									return;
 								}
 								if(!local.equals("")){
-									String rootPath = Environment.getExternalStorageDirectory().toString()+"/"+"Pridanex/app";
+									String rootPath = Environment.getExternalStorageDirectory().toString()+"/Pridanex/app";
 									File dbDir = new File(FileUtils.getOutsideName(rootPath+"_db/user.json"));
 									if(!dbDir.exists()){
 										dbDir.mkdirs();
@@ -66,8 +66,7 @@ public class LoginPlugin {
 										return;
 									}
 								}
-									FileOutputStream fos;
-									fos = new FileOutputStream(file);
+									FileOutputStream fos = new FileOutputStream(file);
 									fos.write(data.getBytes());
 									fos.close();
 								}

@@ -14,7 +14,7 @@ public class NewPagePlugin {
 			WebView jsWebView, final String url, final String data,final String activityid,final String callbackId,final String extras) {
 		jshandler.post(new Runnable() {
 			public void run() {
-				if(!activityid.equals("undefined")&&!activityid.equals("undefined")){
+				if(!activityid.equals("undefined")){
 					Intent intent = new Intent();
 					intent.setClassName(context, DataActivitys.getPkg(activityid));
 					intent.putExtra("url", url);

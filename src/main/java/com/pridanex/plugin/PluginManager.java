@@ -264,7 +264,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void uploadWorkCard() {
 			if(Login.getInstance().getiCustomerTypeId()>1){
-				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();
 			}else{
 			Message msg = new Message();
 			msg.what = Datas.workcard;
@@ -275,7 +275,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void uploadDoctorCard() {
 			if(Login.getInstance().getiCustomerTypeId()>1){
-				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();
 			}else{
 			Message msg = new Message();
 			msg.what = Datas.doctorcard;
@@ -286,7 +286,7 @@ public class PluginManager {
 		@JavascriptInterface
 		public void uploadIDCard() {
 			if(Login.getInstance().getiCustomerTypeId()>1){
-				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(jscontext, "您已通过认证", Toast.LENGTH_SHORT).show();
 			}else{
 			Message msg = new Message();
 			msg.what = Datas.Idcard;

@@ -210,11 +210,11 @@ public class UpdateApp {
     class DownloadThread extends Thread {
         @Override
         public void run() {
-            UpdateApp.this.sendMsg(0);
+            sendMsg(0);
             // 开启进度条thread
             new Thread(new Runnable() {
                 public void run() {
-                    UpdateApp.this.sendMsg(1);
+                    sendMsg(1);
                     while (true) {
                         try {
                             Thread.sleep(100);
@@ -226,7 +226,7 @@ public class UpdateApp {
                         if (now_progress == 100 || now_progress == -1) {
                             break;
                         } else {
-                            UpdateApp.this.sendMsg(2);
+                            sendMsg(2);
                         }
 
                     }
@@ -240,7 +240,7 @@ public class UpdateApp {
             }).start();
 
             try {
-                URL url2 = new URL(UpdateApp.this.url);
+                URL url2 = new URL(url);
                 HttpURLConnection ucon = (HttpURLConnection) url2.openConnection();
                 ucon.setRequestMethod("GET");
                 ucon.connect();
@@ -265,8 +265,8 @@ public class UpdateApp {
                 }
                 ucon.disconnect();
                 now_progress = 100;
-                UpdateApp.this.sendMsg(2);
-                UpdateApp.this.sendMsg(3);
+                sendMsg(2);
+                sendMsg(3);
                 fos.close();
                 is.close();
             } catch (Exception e1) {

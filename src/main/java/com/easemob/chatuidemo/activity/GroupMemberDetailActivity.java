@@ -28,7 +28,6 @@ import com.pridanex.utils.ScreamAdapter;
  */
 public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANTS{
     private ProgressDialog progressDialog;
-    private String toAddUsername;
     private String sdcardHead;
     private boolean isload = false;
     private WebView webview;
@@ -116,8 +115,6 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
      */
     private Handler mHandler = new ActivityHandlder(this);
     public void addContact(final String username){
-        // The worker thread reads the name and the dialog of this tap, not those of a later one.
-        toAddUsername = username;
         // The self-check uses the chat user name, not the Login customer id used for the chat
         // button.
         if(DemoApplication.getInstance().getUserName().equals(username)){
