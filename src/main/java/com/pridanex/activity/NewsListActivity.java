@@ -122,7 +122,7 @@ public class NewsListActivity extends Activity {
 			e.printStackTrace();
 			return;
 		}
-		// 交给界面线程换上新列表，页面适配器正在用旧的
+		// 交给界面线程换上新列表
 		msg.obj = new String[][] { titlelist.toArray(new String[titlelist.size()]), urllist.toArray(new String[urllist.size()]) };
 		msg.what = loaddata;
 		handler.sendMessage(msg);

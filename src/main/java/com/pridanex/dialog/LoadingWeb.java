@@ -18,10 +18,6 @@ public class LoadingWeb {
 	
 	
 	
-	/**
-	 * Inflated without a parent, so the size comes from addView. The view starts hidden, and the
-	 * field keeps only the last view made.
-	 */
 	@SuppressLint("InflateParams")
 	public RelativeLayout setRelativeLoading(Activity ctx , RelativeLayout relativeLayout){
 		progressBar_circle  = (RelativeLayout) LayoutInflater.from(ctx).inflate(
@@ -34,7 +30,6 @@ public class LoadingWeb {
 	
 	@SuppressLint("InflateParams")
 	public RelativeLayout setLinearLoading(Activity ctx , LinearLayout linearLayout){
-		// Uses a local, leaving the field unchanged, and does not hide the view.
 		RelativeLayout progressBar_circle  = (RelativeLayout) LayoutInflater.from(ctx).inflate(
 				R.layout.progress_circle, null);
 		linearLayout.addView(progressBar_circle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

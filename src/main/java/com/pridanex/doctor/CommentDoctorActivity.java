@@ -102,7 +102,6 @@ public class CommentDoctorActivity extends Activity {
 	
 	
 	PluginManager pManager = new PluginManager();
-	// mHandler is set by its field initializer at construction, so it is ready here.
 	pManager.AddWebSettings(this, webview, mHandler,"NativePlugin");//注册webview的JS方法
 	
 	myloadUrl(webview, isload, url);//将url加入到webView中需要加载的文件
@@ -115,7 +114,6 @@ public class CommentDoctorActivity extends Activity {
 	mLayout.setOnKeyListener(new View.OnKeyListener() {
 		
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Returning false lets key events continue to their normal handling.
 			return false;
 		}
 	});
@@ -124,8 +122,6 @@ public class CommentDoctorActivity extends Activity {
 	private class MyclickListener implements View.OnClickListener {
 
 		public void onClick(View v) {
-			// The popup is dismissed before finish so it is not left attached to a closed
-			// activity.
 			if (menuWindow != null) { //窗口存在，且处于显示状态
 				if (menuWindow.isShowing()) {
 					menuWindow.dismiss();
@@ -147,10 +143,7 @@ public class CommentDoctorActivity extends Activity {
 	}
 	
 	/**
-	 * True only when the page resolves inside the app folder. Canonical paths collapse "..", so
-	 * "/../x.html" lands in ".../Pridanex/x.html" and fails. Backslashes become slashes first so
-	 * "..\" is treated the same way. A null url concatenates as "null", giving ".../appnull",
-	 * which also fails.
+	 * True only when the page resolves inside the app folder.
 	 */
 	private boolean isInAppFolder(String url) {
 		String path = Uri.parse(sdcardHead + url).getPath();
@@ -176,8 +169,6 @@ public class CommentDoctorActivity extends Activity {
 		public void onClick(View v) {
 			if (menuWindow != null) {
 				menuWindow.dismiss();//关闭编辑窗口
-				// Clearing the inline box fires its own watcher, which never touches textPopup, so
-				// the popup text is still what gets sent below.
 				eText.setText("");//设置文本内容为空
 				eText.setHint(" 评论");//设置文本提示
 			}
@@ -195,9 +186,6 @@ public class CommentDoctorActivity extends Activity {
 
 	};
 	
-	/**
-	 * Because these are final with constant values, they can serve as case labels in oHandler.
-	 */
 	private final int msendnews = 107;
 	private final int msendfaile = 108;
 	/**
@@ -230,11 +218,8 @@ public class CommentDoctorActivity extends Activity {
 						String status = (String) jsonObject.get("status");
 						Message msg = new Message();
 						
-						// Any status other than "success" counts as failure, and so does a JSON parse error.
 						if (status.equals("success")) {
 							msg.what = msendnews;
-							// The reply arrives on a worker thread, so the toast is posted through
-							// oHandler, which was created on the main thread.
 							oHandler.sendMessage(msg);
 							
 						}else {
@@ -309,8 +294,6 @@ public class CommentDoctorActivity extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			temp = s;
-			// Only the popup watcher copies text into textPopup, and sendComment always sends
-			// textPopup.
 			if (type != edit){
 				textPopup = s.toString();
 			}

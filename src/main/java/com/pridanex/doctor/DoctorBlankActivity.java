@@ -40,7 +40,6 @@ public class DoctorBlankActivity extends Activity {
 		setContentView(R.layout.doctorblank);
 		init();
 		ScreamAdapter screamAdapter = new ScreamAdapter();
-		// This is called after setContentView so the passed ids exist in the layout.
 		screamAdapter.AdapteScreen(this, R.id.blank_header_lay, R.id.blank_web_lay);
 	}
 
@@ -64,7 +63,6 @@ public class DoctorBlankActivity extends Activity {
 		tView.setText(map.get("title"));
 	
 		PluginManager pManager = new PluginManager();
-		// mHandler is already set by its field initializer when init runs from onCreate.
 		pManager.AddWebSettings(this, webview, mHandler,"NativePlugin");
 		myloadUrl(webview, isload, url);//将url加入到webView中需要加载的文件
 		LinearLayout backl = (LinearLayout) findViewById(R.id.blank_back);
@@ -97,8 +95,7 @@ public class DoctorBlankActivity extends Activity {
 	}
 	
 	/**
-	 * True only if the url resolves inside the app folder. Canonical paths collapse "..",
-	 * backslashes count as slashes, and a null url becomes ".../appnull", which fails.
+	 * True only if the url resolves inside the app folder.
 	 */
 	private boolean isInAppFolder(String url) {
 		String path = Uri.parse(sdcardHead + url).getPath();

@@ -60,7 +60,6 @@ public class DoctorDetailActivity extends Activity {
 		// The title shown in the header is the url's "title" parameter.
 		tView.setText(map.get("title"));
 		PluginManager pManager = new PluginManager();
-		// mHandler comes from a field initializer, so it exists before onCreate.
 		pManager.AddWebSettings(this, webview, mHandler,"NativePlugin");
 		myloadUrl(webview, isload, url);//将url加入到webView中需要加载的文件
 		LinearLayout backl = (LinearLayout) findViewById(R.id.blank_back);
@@ -86,8 +85,7 @@ public class DoctorDetailActivity extends Activity {
 	}
 	
 	/**
-	 * True only for pages resolving inside the app folder. Canonical paths collapse "..", and "\"
-	 * is read as "/". For example, "/../a.html" resolves beside the folder and is refused.
+	 * True only for pages resolving inside the app folder.
 	 */
 	private boolean isInAppFolder(String url) {
 		String path = Uri.parse(sdcardHead + url).getPath();

@@ -54,16 +54,12 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
         add.setOnClickListener(clickListener);
         send = (Button) findViewById(R.id.send_msg);
         send.setOnClickListener(clickListener);
-        // Pages are read from files under external storage, not from the network, so the page only
-        // renders if those files exist there.
         sdcardHead="file://" + Environment.getExternalStorageDirectory().toString() + "/Pridanex/app";
         intent=getIntent();
         userId=intent.getStringExtra("userId");
         webview = (WebView) findViewById(R.id.blank_webview);
         PluginManager pManager=new PluginManager();
         pManager.AddWebSettings(this, webview, mHandler, "NativePlugin");
-        // Every "yrr" is stripped to get the customer id, e.g. "yrr123" becomes "123". A missing
-        // "userId" extra makes this throw.
         myloadUrl(webview, isload, "/doctor/doctordetails.html?iCustomerId="+userId.replace(USER_PREFIX, ""));
         LinearLayout backl=(LinearLayout) findViewById(R.id.blank_back);
         backl.setOnClickListener(clickListener);
@@ -77,7 +73,6 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
 
     private void myloadUrl(final WebView webView, boolean isload, String url) {
         System.out.println(sdcardHead + url);
-        // The isload field is never set to true, so the page is always loaded.
         if (!isload) {
             System.out.println("进入");
             webView.loadUrl(sdcardHead + url);
@@ -109,14 +104,8 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
 
         }
     };
-    /**
-     * Field initializers run before onCreate, so this handler already exists when init() passes it
-     * to the plugin manager.
-     */
     private Handler mHandler = new ActivityHandlder(this);
     public void addContact(final String username){
-        // The self-check uses the chat user name, not the Login customer id used for the chat
-        // button.
         if(DemoApplication.getInstance().getUserName().equals(username)){
             String str = getString(R.string.not_add_myself);
             startActivity(new Intent(GroupMemberDetailActivity.this, AlertDialog.class).putExtra("msg", str));
@@ -130,8 +119,6 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
         progressDialog.show();
         final ProgressDialog dialog = progressDialog;
 
-        // The contact request runs off the UI thread. The dialog and toasts must be handled back
-        // on it through runOnUiThread.
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -150,8 +137,6 @@ public class GroupMemberDetailActivity extends Activity implements CHAT_CONSTANT
                         public void run() {
                             dialog.dismiss();
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                            // Duration 0 is the short toast. The exception text is appended to the
-                            // failure message.
                             Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -43,7 +43,6 @@ public class ImgConfirmActivity extends Activity {
         send.setOnClickListener(onClick);
         uri=getIntent().getData();
         Intent intent=getIntent();
-        // If the extra is missing, type is 0: nothing is shown, and both buttons do nothing.
         type=intent.getIntExtra("type", 0);
         ImageTools iTools=new ImageTools();
         if(type==pic){
@@ -62,9 +61,6 @@ public class ImgConfirmActivity extends Activity {
             if(v.getId()==R.id.back){
                 switch (type) {
                     case pic:
-                        // Result codes the caller tells apart: 130 gallery cancelled, 129 gallery
-                        // confirmed, 131 camera confirmed. Camera back sets no result, so the
-                        // caller gets RESULT_CANCELED.
                         setResult(Datas.img_confirm_back);
                         finish();
                         break;
@@ -77,8 +73,6 @@ public class ImgConfirmActivity extends Activity {
             }else{
                 switch (type) {
                     case pic:
-                        // The launching intent is handed back, so the caller gets its Uri or "url"
-                        // again.
                         setResult(Datas.img_confirm, getIntent());
                         finish();
                         break;
@@ -94,8 +88,6 @@ public class ImgConfirmActivity extends Activity {
     };
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The Back key on a gallery preview reports 130 like the back button. For the camera it
-        // falls through to default handling.
         if(keyCode==KeyEvent.KEYCODE_BACK&&type==pic){
             setResult(Datas.img_confirm_back);
             finish();
